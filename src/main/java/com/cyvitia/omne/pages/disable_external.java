@@ -1,0 +1,31 @@
+package com.cyvitia.omne.pages;
+
+import com.cyvitia.omne.om.OMException;
+import com.cyvitia.omne.om.OMMessage;
+import com.cyvitia.omne.om.OMNEVerse;
+import com.cyvitia.omne.om.OMNM;
+import com.cyvitia.omne.om.OMPage;
+
+public class disable_external extends OMPage
+{
+
+public disable_external() throws OMException
+{
+	OMsetHelp("MNM_DEVICE_NAME 1 data\n");
+}
+
+/**
+ * Passes the device name straight to OMdisableExt. This page makes no lookup or type check of its
+ * own.
+ */
+public void OMrunPage (OMNEVerse vrs, 
+					   String pageName,
+					   OMNM request, 
+					   OMMessage reply, 
+					   String language)
+throws OMException
+{
+	vrs.OMdisableExt(getParam(request, 10000));
+} // OMrunPage
+
+} // disable_external

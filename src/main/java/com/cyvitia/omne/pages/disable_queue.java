@@ -1,0 +1,32 @@
+package com.cyvitia.omne.pages;
+
+import com.cyvitia.omne.om.OMException;
+import com.cyvitia.omne.om.OMMessage;
+import com.cyvitia.omne.om.OMNEVerse;
+import com.cyvitia.omne.om.OMNM;
+import com.cyvitia.omne.om.OMPage;
+
+public class disable_queue extends OMPage
+{
+
+public disable_queue() throws OMException
+{
+	OMsetHelp("MNM_DEVICE_NAME 1 data\n");
+}
+
+/**
+ * Passes the device name straight to OMdisableQueue. This page makes no lookup or type check of
+ * its own.
+ */
+public void OMrunPage (OMNEVerse vrs, 
+					   String pageName,
+					   OMNM request, 
+					   OMMessage reply, 
+					   String language)
+throws OMException
+{
+	vrs.OMdisableQueue(getParam(request, 10000));
+	
+} // OMrunPage
+
+}

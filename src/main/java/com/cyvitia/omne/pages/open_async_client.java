@@ -1,0 +1,47 @@
+package com.cyvitia.omne.pages;
+
+import com.cyvitia.omne.om.OMException;
+import com.cyvitia.omne.om.OMMessage;
+import com.cyvitia.omne.om.OMNEVerse;
+import com.cyvitia.omne.om.OMNM;
+import com.cyvitia.omne.om.OMPage;
+
+/**
+ *  Asynchronously connects to the named client.
+ */
+public class open_async_client extends OMPage
+{
+  /**
+   *  Constructor
+   *
+   *@exception  OMException
+   */
+  public open_async_client() throws OMException
+  {
+    // One required field, the device name, read as field 10000.
+    OMsetHelp("MNM_DEVICE_NAME 1 data\n");
+  }
+
+
+  /**
+   *  Execute this page call
+   *
+   *@param  verse        OMNEVerse on which execution will be performed
+   *@param  pageName     Page name
+   *@param  reqData      Request message
+   *@param  respMsgk     Response message to be populated
+   *@param  language     Response language
+   *@exception  OMException
+   */
+  public void OMrunPage(OMNEVerse verse,
+    String pageName,
+    OMNM reqData,
+    OMMessage respMsgk,
+    String language)
+    throws OMException
+  {
+    String dvName = getParam(reqData, 10000);
+    // No state check is made here, and nothing is written to the response.
+    verse.OMopenClientAsync(dvName);
+  }
+}
