@@ -48,9 +48,13 @@ public class OMTestHosts
     /** Waits up to 10 s for the condition. */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 200; i++)
+        {
+            if (condition.getAsBoolean())
+                return true;
             Thread.sleep(50);
-        return condition.getAsBoolean();
+        }
+        return false;
     }
 
     /**
