@@ -1303,6 +1303,9 @@ public class OMMisc {
         // gives "2.99".
         value = (long)(number*multiplier);
         rest = (int)(value % multiplier);
+        if(value < 0 && value > -multiplier){//The whole part 0 carries no sign.
+            strBuff.append("-");
+        }
         strBuff.append((int)((value - rest)/multiplier));
         for(i = 0; i < decPlaces; i++){
             if(i == 0){

@@ -357,8 +357,9 @@ public class OMMsgStore extends OMPrimal
 		{
 			try
 			{
-				// PRI_oIndex is still null here, so OMrecreateIndex skips deleting an old index
-				// and builds a fresh one from the data file.
+				// PRI_oIndex is still null here, so the old index file is deleted first and
+				// OMrecreateIndex builds a fresh one from the data file.
+				new File (sDir, sName + INDEX_SUFFIX).delete ();
 				OMrecreateIndex ();
 			}
 			// Capture the exception. Close any files that were opened.
@@ -388,11 +389,12 @@ public class OMMsgStore extends OMPrimal
 			try
 			{
 				// Construct the new index file.
+				// A write-only store still reads its index, so the index is read/write.
 				PRI_oIndex =
 					new OMStore (
 						sDir,
 						sName + INDEX_SUFFIX,
-						iType,
+						iType == 2 ? 3 : iType,
 						IX_LEN);
 
 				// Check for inconsistencies (w/ the index).
@@ -710,6 +712,8 @@ public class OMMsgStore extends OMPrimal
 				}
 
 				PRI_oIndex.OMrename (sNewName + INDEX_SUFFIX);
+				PRI_oFile = oNewFile;
+				PRI_sName = sNewName;
 
 				break;
 			}
@@ -758,7 +762,7 @@ public class OMMsgStore extends OMPrimal
 					new OMStore (
 						PRI_sDir,
 						PRI_sName + INDEX_SUFFIX,
-						PRI_iType,
+						3,
 						IX_LEN);
 
 				// Determine the length of the file. This is necessary to determine
@@ -993,6 +997,9 @@ public class OMMsgStore extends OMPrimal
 					PRI_oData = oTemp.PRI_oData;
 					// Copy the new index.
 					PRI_oIndex = oTemp.PRI_oIndex;
+					// The temporary store lets go of them, so its finalizer cannot close them.
+					oTemp.PRI_oData = null;
+					oTemp.PRI_oIndex = null;
 
 					// Indicate that the file has been re-created.
 					iInitialized = 1;

@@ -740,11 +740,21 @@ public void OMenableSeqAccess (boolean bOn)
    {
    if (bOn)
       {
-      // The new list starts empty. Fields added before this call are missing from sequential
-      // iteration, which then yields only fields added later.
+      // The new list starts with the fields already held, in their current order; later fields
+      // follow in insertion order.
       if (PRO_bSeqAccess == false)
          {
-         PRO_oSeqList = new ArrayList ();
+         final List oList = new ArrayList ();
+         try
+            {
+            for (OMField oField = OMgetFirstField (); oField != null; oField = OMgetNextField ())
+               oList.add (oField);
+            }
+         catch (OMException e)
+            {
+            // neither walk of the fields throws
+            }
+         PRO_oSeqList = oList;
          PRO_bSeqAccess = true;
          }
       }

@@ -215,6 +215,16 @@ public class OMNM2 extends OMNM {
   }
 
   /**
+    * Add a field with no data; the message is rebuilt when next written.
+    *
+    * @param iFldId The field ID to add
+    */
+  public void OMaddField(int iFldId) throws OMException {
+    super.OMaddField(iFldId);
+    PRO_bNeedToWrite = true;
+  }
+
+  /**
     * Delete all fields with the given field ID.<br>
     * Marks the parsed message as not valid - forces a rebuild when writing.
     *
@@ -418,8 +428,9 @@ public class OMNM2 extends OMNM {
     */
   public OMMessage OMwriteMsg() throws OMException {
     // Unchanged parsed message: a view over the original bytes, e.g. start 100 and current 160
-    // gives 60 bytes from offset 100. Built and unchanged: the built buffer. Otherwise rebuild.
-    if (!PRO_bNeedToWrite) {
+    // gives 60 bytes from offset 100. Built and unchanged: the built buffer. Otherwise (also for
+    // a new NM2 that holds neither) rebuild.
+    if (!PRO_bNeedToWrite && (PRO_bHaveBuilt || PRO_ayMsg != null)) {
       if (!PRO_bHaveBuilt) {
         // It's the original message -
         OMByteBuffer oBuf = new OMByteBuffer(PRO_ayMsg, PRO_iStartPtr, PRO_iCurPtr - PRO_iStartPtr);
@@ -442,7 +453,7 @@ public class OMNM2 extends OMNM {
     * When the fields have been added - called to convert fields into byte buffer.
     */
   public OMByteBuffer OMwriteBuf() throws OMException {
-    if (!PRO_bNeedToWrite) {
+    if (!PRO_bNeedToWrite && (PRO_bHaveBuilt || PRO_ayMsg != null)) {
       if (!PRO_bHaveBuilt) {
         // It's the original message -
         return new OMByteBuffer(PRO_ayMsg, PRO_iStartPtr, PRO_iCurPtr - PRO_iStartPtr);
@@ -583,6 +594,7 @@ public class OMNM2 extends OMNM {
     iCurPtr += 2;
     writeUInt(PRO_lCurFields, ayMsg, iCurPtr);
     iCurPtr += 4;
+    oBuf.OMsetCurLen(iCurPtr);
     OMField oField = OMgetFirstField();
 
     while(oField != null) {

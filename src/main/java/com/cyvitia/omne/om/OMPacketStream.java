@@ -488,7 +488,7 @@ public class OMPacketStream extends OMPrimal {
 
                     // append the data from the line, sans count, to the buffer
                     oBuffer.OMappend( PRO_oBuffer.OMgetData(), 
-			4, (int)iMsgLen );
+			(int)iMsgLen, 4 );
 
                     // A parse failure is rethrown as error 1004, and the original exception is
                     // dropped.

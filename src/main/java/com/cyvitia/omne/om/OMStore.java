@@ -263,6 +263,7 @@ public class OMStore extends OMPrimal
         }
         catch (SecurityException e)
          { throw OMErrors.OMcreate(1003, this, "OMrename"); }
+        PRI_oFile = newFile;
         break;
       default:
         throw OMErrors.OMcreate(6, this, "OMrename");

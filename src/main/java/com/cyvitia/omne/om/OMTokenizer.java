@@ -130,6 +130,7 @@ public class OMTokenizer extends OMPrimal {
 		// The array is kept by reference, not copied, so later changes to it show up in parsing.
 		PRO_acStream = acStream;
 		PRO_iState = STATE_NONE;
+		PRO_bCurToken = false;
 		PRO_iCurPtr = 0;
 		PRO_lNumTokens = 0;
 
@@ -152,6 +153,7 @@ public class OMTokenizer extends OMPrimal {
 
 		PRO_acStream = qsStream.toCharArray();
 		PRO_iState = STATE_NONE;
+		PRO_bCurToken = false;
 		PRO_iCurPtr = 0;
 		PRO_lNumTokens = 0;
 
