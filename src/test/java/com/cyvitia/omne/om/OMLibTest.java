@@ -1,0 +1,332 @@
+package com.cyvitia.omne.om;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.TimeZone;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** L5 subscriptions, L6 tables, L7 codec, L8 call-out, L9 buffers, L10 misc, L11 errors, L13 addresses. */
+@SuppressWarnings("deprecation")
+public class OMLibTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void licence()
+    {
+        OMPrimal.PRO_bLicensed = true;
+    }
+
+    static int code(OMNMLibTest.ThrowingRunnable r)
+    {
+        return OMNMLibTest.code(r);
+    }
+
+    static OMMessage msg(String s) throws OMException
+    {
+        return new OMMessage(s.getBytes());
+    }
+
+    static OMNM nm(String all) throws OMException
+    {
+        OMNM n = new OMNM();
+        n.OMaddAll(all);
+        return n;
+    }
+
+    /** L5: a feed matches every subscription whose fields it holds; empty data matches any value. */
+    @Test
+    public void subscriptions() throws Exception
+    {
+        OMSubscriptions subs = new OMSubscriptions();
+        OMField[] s1 = {new OMField(1, "a")};
+        OMField[] s2 = {new OMField(1, "a"), new OMField(2, "")};
+        OMField[] s3 = {new OMField(3, "z")};
+        subs.OMadd(s1, "S1");
+        subs.OMadd(s2, "S2");
+        subs.OMadd(s3, "S3");
+        assertEquals(List.of("S1", "S2"), new ArrayList<>(subs.OMmatch(nm("1 1 a 2 1 x 4 1 y"))));
+        assertEquals(List.of("S1"), new ArrayList<>(subs.OMmatch(nm("1 1 a"))));
+        assertEquals(List.of(), new ArrayList<>(subs.OMmatch(nm("1 1 b 2 1 x"))));
+        assertEquals("S2", subs.OMfind(new OMField[] {new OMField(2, ""), new OMField(1, "a")}));
+        assertEquals("S1", subs.OMremove(new OMField[] {new OMField(1, "a")}));
+        assertEquals(List.of("S2"), new ArrayList<>(subs.OMmatch(nm("1 1 a 2 1 x"))));
+        subs.OMsetSingleMode(true);
+        subs.OMadd(new OMField[] {new OMField(2, "")}, "S4");
+        assertEquals(List.of("S2"), new ArrayList<>(subs.OMmatch(nm("1 1 a 2 1 x"))));
+
+        assertEquals(7, code(() -> subs.OMremove(new OMField[] {new OMField(9, "q")})));
+        assertNull(subs.OMfind(new OMField[] {new OMField(9, "q")}));
+        assertEquals(11, code(() -> subs.OMmatch(null)));
+        subs.OMsetUniqueMode(true);
+        assertEquals(8, code(() -> subs.OMadd(new OMField[] {new OMField(3, "z")}, "dup")));
+    }
+
+    /** L6: fmt and ini files give rows with defaults; items updated, deleted, written and reloaded. */
+    @Test
+    public void tables() throws Exception
+    {
+        File fmt = tmp.newFile("t.fmt");
+        File ini = tmp.newFile("t.ini");
+        Files.writeString(fmt.toPath(), "name\nage : 30\n");
+        Files.writeString(ini.toPath(), "/ name = bob\n/ name = 'al x' age = 5\n");
+        OMTbl t = new OMTbl();
+        assertEquals(7, code(() -> t.OMloadIni(ini.getPath())));
+        t.OMloadFmt(fmt.getPath());
+        assertEquals(8, code(() -> t.OMloadFmt(fmt.getPath())));
+        t.OMloadIni(ini.getPath());
+        assertEquals(2, t.OMgetNumRows());
+        assertEquals("bob", t.OMgetItem(0, 0));
+        assertEquals("30", t.OMgetItem(0, 1));
+        assertEquals("al x", t.OMgetItem(1, 0));
+        assertEquals("5", t.OMgetItem(1, 1));
+        t.OMupdateItem(3, 2, "far");
+        assertEquals(4, t.OMgetNumRows());
+        assertFalse(t.OMisDefined(2, 0));
+        assertEquals(7, code(() -> t.OMgetItem(3, 0)));
+        assertEquals(6, code(() -> t.OMgetItem(9, 0)));
+        t.OMdeleteItem(0, 1);
+        assertEquals(7, code(() -> t.OMdeleteItem(0, 1)));
+        assertEquals(4, t.OMgetNumItems());
+
+        String tbl = new File(tmp.getRoot(), "t.tbl").getPath();
+        t.OMwriteTbl(tbl);
+        OMTbl back = new OMTbl();
+        back.OMloadTbl(tbl);
+        assertEquals(4, back.OMgetNumItems());
+        assertEquals("bob", back.OMgetItem(0, 0));
+        assertFalse(back.OMisDefined(0, 1));
+        assertEquals("far", back.OMgetItem(3, 2));
+        back.OMdeleteRow(1);
+        assertFalse(back.OMisDefined(1, 0));
+
+        OMTbl bad = new OMTbl();
+        assertEquals(7, code(() -> bad.OMloadFmt(new File(tmp.getRoot(), "missing").getPath())));
+        bad.OMloadFmt(fmt.getPath());
+        Files.writeString(ini.toPath(), "name = bob\n");
+        assertEquals(6, code(() -> bad.OMloadIni(ini.getPath())));
+        Files.writeString(ini.toPath(), "/ name bob\n");
+        assertEquals(6, code(() -> bad.OMloadIni(ini.getPath())));
+    }
+
+    /** L7: a fresh decoder with the same passphrase reads what an encoder wrote, message after message. */
+    @Test
+    public void codec() throws Exception
+    {
+        OMCodec enc = new OMCodec("passphrase1");
+        OMCodec dec = new OMCodec("passphrase1");
+        for (String text : new String[] {"hello world", "second message"})
+        {
+            OMMessage coded = enc.OMencode(msg(text));
+            assertEquals(text.length() + 8, coded.OMgetMsgLen());
+            assertNotEquals(text, new String(coded.OMgetData(), 8, text.length()));
+            assertEquals(text, dec.OMdecode(coded).OMgetBuffer().OMgetDataString());
+        }
+        OMMessage coded = new OMCodec("passphrase1").OMencode(msg("secret"));
+        assertNotEquals("secret", new OMCodec("otherphrase").OMdecode(coded).OMgetBuffer().OMgetDataString());
+
+        assertEquals(6, code(() -> new OMCodec("short")));
+        assertEquals(11, code(() -> new OMCodec(null)));
+        assertEquals(7, code(() -> dec.OMdecode(msg("12345678"))));
+        assertEquals(6, code(() -> dec.OMdecode(msg("not coded at all"))));
+        assertEquals(7, code(() -> enc.OMencode(new OMMessage(new byte[0]))));
+    }
+
+    static class Event extends Observable
+    {
+        public void notifyObservers(Object ctx)
+        {
+            setChanged();
+            super.notifyObservers(ctx);
+        }
+    }
+
+    /** L8: events are delivered after their wait, synchronously or on their own thread; deletes, dups, close. */
+    @Test
+    public void callOut() throws Exception
+    {
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        List<Thread> threads = Collections.synchronizedList(new ArrayList<>());
+        Event sync = new Event(), async = new Event(), gone = new Event();
+        for (Event e : new Event[] {sync, async, gone})
+            e.addObserver((o, ctx) -> { got.add((String) ctx); threads.add(Thread.currentThread()); });
+        OMCallOut co = new OMCallOut();
+        long start = System.currentTimeMillis();
+        co.OMinsert(gone, "gone", false, 200);
+        co.OMinsert(sync, "sync", false, 100);
+        co.OMinsert(async, "async", true, 150);
+        assertEquals(8, code(() -> co.OMinsert(sync, "again", false, 10)));
+        co.OMdelete(gone);
+        assertEquals(7, code(() -> co.OMdelete(gone)));
+        assertTrue(OMTestHosts.await(() -> got.size() == 2));
+        assertTrue(System.currentTimeMillis() - start >= 100);
+        assertEquals(List.of("sync", "async"), got);
+        assertNotSame(threads.get(0), threads.get(1));
+        assertTrue(threads.get(1).getName().startsWith("event_handler:"));
+        Thread.sleep(200);
+        assertEquals(2, got.size());
+
+        OMCallOut dups = new OMCallOut(true);
+        dups.OMinsert(sync, "d1", false, 0);
+        dups.OMinsert(sync, "d2", false, 0);
+        assertTrue(OMTestHosts.await(() -> got.size() == 4));
+        assertEquals(6, code(() -> dups.OMinsert(sync, "neg", false, -1)));
+        assertEquals(11, code(() -> dups.OMinsert(null, "x", false, 0)));
+        dups.OMclose();
+        co.OMclose();
+        assertEquals(11, code(() -> co.OMinsert(sync, "late", false, 0)));
+        assertFalse(co.OMisRunning());
+    }
+
+    /** L9: buffers grow, append slices and share or copy into messages. */
+    @Test
+    public void buffersAndMessages() throws Exception
+    {
+        OMByteBuffer b = new OMByteBuffer(2);
+        b.OMappend("ab");
+        b.OMappend("0123456789".getBytes(), 3, 4);
+        assertEquals("ab456", b.OMgetDataString());
+        assertEquals("345", new OMByteBuffer("012345".getBytes(), 3, 3).OMgetDataString());
+        assertEquals(6, code(() -> b.OMappend("xy".getBytes(), 2, 1)));
+        assertEquals(6, code(() -> b.OMsetCurLen(b.OMgetPhysLen() + 1)));
+        assertEquals(11, code(() -> b.OMappend((String) null)));
+        b.OMsetCurLen(2);
+        assertEquals("ab", b.OMgetDataString());
+
+        OMMessage shared = new OMMessage(b, false);
+        OMMessage copied = new OMMessage(b);
+        b.OMappend("!");
+        assertEquals(3, shared.OMgetMsgLen());
+        assertEquals(2, copied.OMgetMsgLen());
+        copied.OMsetType(15);
+        copied.OMappendMsg(msg("cd"));
+        OMMessage copy = new OMMessage(copied);
+        assertEquals(15, copy.OMgetType());
+        assertEquals("abcd", copy.OMgetBuffer().OMgetDataString());
+        assertEquals(14, msg("x").OMgetType());
+        assertEquals(11, code(() -> new OMMessage((byte[]) null)));
+    }
+
+    /** L10: conversions, environment in both modes, time formats, OMfmtDbl, the greeting request and reply. */
+    @Test
+    public void misc() throws Exception
+    {
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, OMMisc.OMconvertIntToBytes(0x01020304));
+        assertEquals(-2, OMMisc.OMconvertBytesToInt(OMMisc.OMconvertIntToBytes(-2)));
+        assertEquals(4294967295L, OMMisc.OMconvertBytesToUInt(OMMisc.OMconvertUIntToBytes(4294967295L)));
+        assertEquals(65535, OMMisc.OMconvertBytesToUShort(OMMisc.OMconvertUShortToBytes(65535)));
+        assertEquals(-3, OMMisc.OMconvertBytesToShort(OMMisc.OMconvertShortToBytes((short) -3)));
+        assertEquals(6, code(() -> OMMisc.OMconvertBytesToUInt(new byte[3])));
+
+        OMMisc.OMsetEnv("LIBTEST_K", "v");
+        assertEquals("v", OMMisc.OMgetEnv("LIBTEST_K"));
+        assertEquals("v", OMMisc.OMgetEnvSet().get("LIBTEST_K"));
+        OMMisc.OMunsetEnv("LIBTEST_K");
+        assertNull(OMMisc.OMgetEnv("LIBTEST_K"));
+        assertFalse(OMMisc.OMgetEnvSet().containsKey("LIBTEST_K"));
+        assertEquals(7, code(() -> OMMisc.OMunsetEnv("LIBTEST_NEVER")));
+        assertEquals(11, code(() -> OMMisc.OMsetEnv("k", null)));
+        OMMisc.OMsetLocalEnv(true);
+        try
+        {
+            OMMisc.OMinitLocalEnv(Map.of("L1", "one"));
+            OMMisc.OMsetEnv("L2", "two");
+            assertEquals("one", OMMisc.OMgetEnv("L1"));
+            assertNull(System.getProperty("L2"));
+            assertEquals(Map.of("L1", "one", "L2", "two"), OMMisc.OMgetEnvSet());
+            OMMisc.OMunsetEnv("L2");
+            assertEquals(7, code(() -> OMMisc.OMunsetEnv("L2")));
+        }
+        finally
+        {
+            OMMisc.OMsetLocalEnv(false);
+        }
+
+        GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT+02:00"));
+        cal.clear();
+        cal.set(2001, 8, 20, 11, 34, 0);
+        String[] want = {"2001-09-20", "20010920", "11:34:00", "113400", "20010920", "093400",
+            Long.toString(cal.getTimeInMillis() / 1000), "Thu Sep 20 11:34:00 2001", "Thu Sep 20 09:34:00 2001", ""};
+        for (int f = 1; f <= 10; f++)
+            assertEquals(want[f - 1], OMMisc.OMgetFmtTime(cal, f));
+
+        assertEquals("-0.5", OMMisc.OMfmtDbl(-0.5, 1));
+        assertEquals("-1.2", OMMisc.OMfmtDbl(-1.25, 1));
+        assertEquals("0.5", OMMisc.OMfmtDbl(0.5, 1));
+        assertEquals("7", OMMisc.OMfmtDbl(7.9, 0));
+        assertEquals(6, code(() -> OMMisc.OMfmtDbl(1, -1)));
+        assertEquals("   ab", OMMisc.OMrightAdjust("ab", 5));
+
+        OMMessage rq = OMMisc.OMcreateAuthRequest("admin@dom");
+        assertEquals("RU", new String(rq.OMgetData(), 0, 2));
+        assertTrue(OMMisc.OMverifyAuthRequest(rq, new String[] {"other", "admin"}));
+        assertFalse(OMMisc.OMverifyAuthRequest(rq, new String[] {"admins"}));
+        assertFalse(OMMisc.OMverifyAuthRequest(OMMisc.OMcreateAuthResponse(true), new String[] {"admin"}));
+        assertTrue(OMMisc.OMverifyAuthResponse(OMMisc.OMcreateAuthResponse(true)));
+        assertFalse(OMMisc.OMverifyAuthResponse(OMMisc.OMcreateAuthResponse(false)));
+        assertEquals(1001, code(() -> OMMisc.OMverifyAuthResponse(null)));
+    }
+
+    /** L11: codes and texts, first and last error through a wrapped failure. */
+    @Test
+    public void errors() throws Exception
+    {
+        OMException e = null;
+        try
+        {
+            new OMSubscriptions().OMremove(new OMField[] {new OMField(1, "x")});
+        }
+        catch (OMException ex)
+        {
+            e = OMErrors.OMappend(ex, 1011, this, "errors");
+        }
+        assertEquals(7, e.OMgetFirstError());
+        assertEquals(1011, e.OMgetLastError());
+        assertTrue(e.toString().contains("Method    : OMremove\nError     : no data"));
+        assertTrue(e.OMgetErrorText().endsWith("Method    : errors\nError     : unspecified error"));
+        assertEquals("bad input", OMErrors.OMgetErrorDesc(6));
+        assertEquals("state error", OMErrors.OMgetErrorDesc(31));
+        assertEquals("<>", OMErrors.OMgetErrorDesc(5));
+        assertEquals("io error", OMErrors.OMgetErrorDesc(1001));
+        assertEquals("unspecified error", OMErrors.OMgetErrorDesc(1012));
+        assertEquals("unspecified error", OMErrors.OMgetErrorDesc(-4));
+        assertEquals("unspecified error", OMErrors.OMgetErrorDesc(500));
+        for (int c : new int[] {1, 6, 7, 8, 9, 10, 11, 12, 13, 14, 24})
+            assertNotEquals("<>", OMErrors.OMgetErrorDesc(c));
+    }
+
+    /** L13: address types from their written form, and malformed addresses. */
+    @Test
+    public void addressTypes() throws Exception
+    {
+        OMAddress a = OMResolver.OMresolveAddrType("10.1.2.3:80");
+        assertEquals(2, a.OMgetType());
+        assertEquals("10.1.2.3", a.OMgetAddress());
+        assertEquals(80, a.OMgetPort());
+        OMAddress h = OMResolver.OMresolveAddrType("db1.example:8080");
+        assertEquals(3, h.OMgetType());
+        assertEquals("db1.example", h.OMgetHost());
+        assertEquals(3, OMResolver.OMresolveAddrType("10.1.2.300:80").OMgetType());
+        assertEquals(4, OMResolver.OMresolveAddrType("broker").OMgetType());
+        OMAddress d = OMResolver.OMresolveAddrType("svc@east");
+        assertEquals(5, d.OMgetType());
+        assertEquals("svc", d.OMgetName());
+        assertEquals("east", d.OMgetDomain());
+        for (String bad : new String[] {":80", "host:", "host:x", "host:70000", "@east", "svc@", "db1:80@east"})
+            assertEquals(bad, 6, code(() -> OMResolver.OMresolveAddrType(bad)));
+        assertEquals(11, code(() -> OMResolver.OMresolveAddrType(null)));
+    }
+}
