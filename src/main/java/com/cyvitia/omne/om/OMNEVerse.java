@@ -5925,6 +5925,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       // Registers the admin page names in the pages encyclopedia.
       PageEnc.OMaddPageRef("add_callback_enc");
       PageEnc.OMaddPageRef("add_device");
+      PageEnc.OMaddPageRef("add_device_int");
       PageEnc.OMaddPageRef("add_enc");
       PageEnc.OMaddPageRef("add_lexed_page_enc");
       PageEnc.OMaddPageRef("add_package_to_enc");
@@ -5950,6 +5951,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       PageEnc.OMaddPageRef("display_device_counts");
       PageEnc.OMaddPageRef("display_device_info");
       PageEnc.OMaddPageRef("display_device_meters");
+      PageEnc.OMaddPageRef("display_enc_info_int");
       PageEnc.OMaddPageRef("display_enc_page_info");
       PageEnc.OMaddPageRef("display_enc_page_meters");
       PageEnc.OMaddPageRef("display_env");

@@ -14,7 +14,7 @@ public class destroy_device extends OMPage
 
 public destroy_device() throws OMException
 {
-	OMsetHelp("MNM_DEVICE_NAME 1 data\n");
+	OMsetHelp("[MNM_DEVICE_NAME 1 data]\n");
 }
 
 /**
@@ -33,7 +33,11 @@ throws OMException
 	
 	OMIODeviceInfo iodi = null;
 	
-	deviceName = getParam(request, 10000);
+	deviceName = getOptParam(request, 10000);
+	// An absent device name falls back to the device the request came in on, as
+	// OMMisc.OMcreateDestroyRequest sends none.
+	if (deviceName.length() == 0)
+		deviceName = pageName;
 	
 	if ((di = vrs.OMgetDeviceInState(deviceName,
 											   8,

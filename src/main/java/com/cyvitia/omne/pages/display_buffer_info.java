@@ -133,7 +133,7 @@ throws OMException
 
 			// Non-matching devices are skipped before the stopHere check, so the scan stops only
 			// on a match.
-			if (filterString.compareTo(deviceField) != 0)
+			if (deviceField == null || filterString.compareTo(deviceField) != 0)
 			{
 				continue;
 			}

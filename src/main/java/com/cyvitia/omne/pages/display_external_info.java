@@ -137,8 +137,8 @@ public class display_external_info extends OMPage
             throw OMErrors.OMcreate(7,
                                     this, "display_external_info");
         }
-        // The match is exact and case-sensitive against the chosen attribute.
-        if (identString.compareTo(s) == 0)
+        // A null attribute never matches. The match is exact and case-sensitive against it.
+        if (s != null && identString.compareTo(s) == 0)
           displayDevice = true;
       }
       else

@@ -162,8 +162,8 @@ public class display_queue_info extends OMPage
       		throw OMErrors.OMcreate(7, this, "display_queue_info");
 			}
 			
-			// The match is an exact, case-sensitive string comparison.
-			if ( tag_value.compareTo(tst_val) != 0 )
+			// A null field never matches. The match is an exact, case-sensitive string comparison.
+			if ( tst_val == null || tag_value.compareTo(tst_val) != 0 )
 			{
 				withRestraint = false;
 			}
