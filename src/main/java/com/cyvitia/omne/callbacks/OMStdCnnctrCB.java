@@ -77,9 +77,9 @@ public class OMStdCnnctrCB extends OMStdCB
 	public void OMunsetStreamEnc() throws OMException
 	{
 		// This releases, through OMputEncRef, whatever name OMsetStreamEnc last stored; afterwards
-		// the name is empty.
+		// there is no name, as when none was set.
 		PRO_oVerse.OMputEncRef(PRO_sStreamEnc);
-		PRO_sStreamEnc = "";
+		PRO_sStreamEnc = null;
 	}
 
 	public String OMgetStreamEnc()

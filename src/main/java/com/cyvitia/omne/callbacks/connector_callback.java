@@ -45,7 +45,7 @@ public class connector_callback extends OMStdCnnctrCB
 			PRO_oVerse.OMaddBroadcastServer(oServerStream.OMgetName(),
 			                                sDevice,
 			                                PRO_sStreamEnc,
-			                                "callbacks_encyclopaedia",
+			                                PRO_oCallbackEnc.OMgetName(),
 			                                PRO_sStreamCB,
 			                                oContext,
 			                                9);
@@ -55,7 +55,7 @@ public class connector_callback extends OMStdCnnctrCB
 			PRO_oVerse.OMaddServer(oServerStream.OMgetName(),
 			                       sDevice,
 			                       PRO_sStreamEnc,
-			                       "callbacks_encyclopaedia",
+			                       PRO_oCallbackEnc.OMgetName(),
 			                       PRO_sStreamCB,
 			                       oContext,
 			                       9);

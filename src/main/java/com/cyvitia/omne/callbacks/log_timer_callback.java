@@ -637,9 +637,10 @@ public class log_timer_callback extends OMStdTimerCB
                 sDesc = "";
             else
                 sDesc = "socket connector";
-            // Unlike io devices, a connector's local address and status are read whatever its
-            // state. A peer is never read, so 31405 is empty.
-            oLocal = ((OMConnectorMeters)oConnector.OMgetDeviceMeters()).OMgetLocalAddress();
+            // Unlike io devices, a connector's local address (none without meters) and status are
+            // read whatever its state. A peer is never read, so 31405 is empty.
+            if (oConnector.OMgetDeviceMeters() != null)
+                oLocal = ((OMConnectorMeters)oConnector.OMgetDeviceMeters()).OMgetLocalAddress();
             oInputStatus = oConnector.OMgetStatus();
         }
         // Formatted as host(address):port. An absent address logs as an empty string.

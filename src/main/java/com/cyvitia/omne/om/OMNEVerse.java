@@ -5652,32 +5652,28 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
       // Clients are shut down by disabling input and output, not the device. OMcloseClient does
       // not require either to be disabled first.
-      if (OIODI.OMisInputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisInputEnabled() == true)
             this.OMdisableInput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
-      if (OIODI.OMisOutputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisOutputEnabled() == true)
             this.OMdisableOutput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
       if (OIODI.OMgetState() != 2)
@@ -5718,32 +5714,28 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
     ExceptionMessages = new StringBuffer();
       ExceptionThrown = false;
 
-      if (OIODI.OMisInputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisInputEnabled() == true)
             this.OMdisableInput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
-      if (OIODI.OMisOutputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisOutputEnabled() == true)
             this.OMdisableOutput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
       if (OIODI.OMgetState() != 2)
@@ -5785,18 +5777,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       ExceptionThrown = false;
 
       // Input files have no output side, so only input is disabled before closing.
-      if (OIODI.OMisInputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisInputEnabled() == true)
             this.OMdisableInput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
       if (OIODI.OMgetState() != 2)
@@ -5838,18 +5828,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       ExceptionThrown = false;
 
       // Output files have no input side, so only output is disabled before closing.
-      if (OIODI.OMisOutputEnabled() == true)
+      try
       {
-         try
-         {
+         if (OIODI.OMisOutputEnabled() == true)
             this.OMdisableOutput(OIODI.OMgetDeviceName());
-         }
-         catch (Exception AnException)
-         {
-            ExceptionThrown = true;
-            OMException Ex = new OMException(1009, AnException.toString());
-            ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
-         }
+      }
+      catch (Exception AnException)
+      {
+         ExceptionThrown = true;
+         OMException Ex = new OMException(1009, AnException.toString());
+         ExceptionMessages.append(Ex.OMgetErrorText() + "\n\n");
       }
 
       if (OIODI.OMgetState() != 2)
