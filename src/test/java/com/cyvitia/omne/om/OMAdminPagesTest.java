@@ -34,18 +34,7 @@ public class OMAdminPagesTest
         admin = new Admin("adm");
     }
 
-    /** Sends the page, checks it succeeded and returns its text. */
-    static String ok(String page, Object... fields) throws Exception
-    {
-        List<Wire.Nm> reply = admin.page(page, fields);
-        assertEquals(page + " " + text(reply), "", status(reply));
-        return text(reply);
-    }
 
-    static String err(String page, Object... fields) throws Exception
-    {
-        return status(admin.page(page, fields));
-    }
 
     @Test
     public void a00HarmlessMistakes() throws Exception
@@ -53,129 +42,129 @@ public class OMAdminPagesTest
         Wire.Nm status = admin.page("close_device", 10000, "no_such_device").get(1);
         int code = status.tags.indexOf(32766);
         assertEquals("[7, no data]", status.values.subList(code, code + 2).toString());
-        assertEquals("14", err("no_such_page"));
-        assertTrue(ok("display_enc_page_meters", 10013, "pages_encyclopaedia").contains("Unknown Pages : 1"));
+        assertEquals("14", admin.err("no_such_page"));
+        assertTrue(admin.ok("display_enc_page_meters", 10013, "pages_encyclopaedia").contains("Unknown Pages : 1"));
     }
 
     @Test
     public void a01Discover() throws Exception
     {
-        String help = ok("help");
+        String help = admin.ok("help");
         assertTrue(help.contains("Encyclopaedia Name : pages_encyclopaedia"));
         assertTrue(help.contains("add_device_int") && help.contains("display_enc_info_int"));
-        assertTrue(ok("add_device", 20000, "").contains("MNM_DEVICE_NAME 1 data MNM_DEVICE_TYPE 1 data"));
-        assertTrue(ok("add_device_int", 20000, "").contains("No help specified."));
-        assertEquals("pages_encyclopaedia\n", ok("list_enc").replaceAll("(?s).*-\n\n", ""));
-        assertTrue(ok("display_enc_page_info", 10013, "pages_encyclopaedia")
+        assertTrue(admin.ok("add_device", 20000, "").contains("MNM_DEVICE_NAME 1 data MNM_DEVICE_TYPE 1 data"));
+        assertTrue(admin.ok("add_device_int", 20000, "").contains("No help specified."));
+        assertEquals("pages_encyclopaedia\n", admin.ok("list_enc").replaceAll("(?s).*-\n\n", ""));
+        assertTrue(admin.ok("display_enc_page_info", 10013, "pages_encyclopaedia")
             .contains("Page Routine : com.cyvitia.omne.pages.display_enc_info_int"));
-        assertTrue(ok("display_enc_page_meters", 10013, "pages_encyclopaedia").matches("(?s).* 1 +0 +list_enc\n.*"));
-        assertTrue(ok("display_callback_list").contains("request_handler_callback"));
-        String info = ok("display_enc_info_int", 10013, "callbacks_encyclopaedia");
+        assertTrue(admin.ok("display_enc_page_meters", 10013, "pages_encyclopaedia").matches("(?s).* 1 +0 +list_enc\n.*"));
+        assertTrue(admin.ok("display_callback_list").contains("request_handler_callback"));
+        String info = admin.ok("display_enc_info_int", 10013, "callbacks_encyclopaedia");
         assertTrue(info.contains("Type          : callback") && info.contains("com.cyvitia.omne.callbacks"));
     }
 
     @Test
     public void a02Encyclopaedias() throws Exception
     {
-        ok("add_page_enc", 10013, "pe");
-        assertTrue(ok("add_lexed_page_enc", 10013, "le").contains("(Lexed) Encyclopaedia le has been added."));
-        assertTrue(ok("add_enc", 10013, "ae").contains("Encyclopaedia ae has been added."));
-        ok("add_callback_enc", 10013, "ce");
-        String list = ok("list_enc");
+        admin.ok("add_page_enc", 10013, "pe");
+        assertTrue(admin.ok("add_lexed_page_enc", 10013, "le").contains("(Lexed) Encyclopaedia le has been added."));
+        assertTrue(admin.ok("add_enc", 10013, "ae").contains("Encyclopaedia ae has been added."));
+        admin.ok("add_callback_enc", 10013, "ce");
+        String list = admin.ok("list_enc");
         assertTrue(list.contains("\npe\n") && list.contains("\nle\n") && list.contains("\nae\n") && !list.contains("\nce\n"));
-        assertTrue(ok("display_callback_list", 10013, "ce").contains("Encyclopaedia Name : ce"));
-        assertTrue(ok("remove_enc", 10013, "pe").contains("Encyclopaedia pe has been removed."));
-        assertFalse(ok("list_enc").contains("\npe\n"));
-        assertEquals("9", err("remove_enc", 10013, "pages_encyclopaedia"));
+        assertTrue(admin.ok("display_callback_list", 10013, "ce").contains("Encyclopaedia Name : ce"));
+        assertTrue(admin.ok("remove_enc", 10013, "pe").contains("Encyclopaedia pe has been removed."));
+        assertFalse(admin.ok("list_enc").contains("\npe\n"));
+        assertEquals("9", admin.err("remove_enc", 10013, "pages_encyclopaedia"));
     }
 
     @Test
     public void a03EncyclopaediaContents() throws Exception
     {
-        ok("add_page_ref", 10013, "pages_encyclopaedia", 10016, "encs", 10017, "list_enc");
-        assertTrue(ok("encs").contains("pages_encyclopaedia\n"));
-        ok("remove_page_ref", 10013, "pages_encyclopaedia", 10016, "encs");
-        assertEquals("14", err("encs"));
+        admin.ok("add_page_ref", 10013, "pages_encyclopaedia", 10016, "encs", 10017, "list_enc");
+        assertTrue(admin.ok("encs").contains("pages_encyclopaedia\n"));
+        admin.ok("remove_page_ref", 10013, "pages_encyclopaedia", 10016, "encs");
+        assertEquals("14", admin.err("encs"));
 
-        ok("add_lexed_page_enc", 10013, "lx");
-        ok("add_page_ref", 10013, "lx", 10016, "lbl", 10017, "list_enc", 10018, "lbl help", 42002, "no");
+        admin.ok("add_lexed_page_enc", 10013, "lx");
+        admin.ok("add_page_ref", 10013, "lx", 10016, "lbl", 10017, "list_enc", 10018, "lbl help", 42002, "no");
         File tbl = File.createTempFile("pages", ".tbl");
         tbl.deleteOnExit();
         OMTbl rows = new OMTbl();
         rows.OMupdateItem(0, 0, "tbl_lbl");
         rows.OMupdateItem(0, 1, "list_devices");
         rows.OMwriteTbl(tbl.getPath());
-        ok("add_page_tbl", 10013, "lx", 10020, tbl.getPath());
-        String pages = ok("display_enc_page_info", 10013, "lx");
+        admin.ok("add_page_tbl", 10013, "lx", 10020, tbl.getPath());
+        String pages = admin.ok("display_enc_page_info", 10013, "lx");
         assertTrue(pages.contains("Page : lbl\n") && pages.contains("Page Help Fmt : lbl help"));
         assertTrue(pages.contains("Page : tbl_lbl\n"));
 
-        ok("add_package_to_enc", 10013, "lx", 42001, "com.example.more");
-        assertTrue(ok("display_enc_info_int", 10013, "lx").contains("com.example.more"));
-        ok("remove_package_from_enc", 10013, "lx", 42001, "com.example.more");
-        assertFalse(ok("display_enc_info_int", 10013, "lx").contains("com.example.more"));
+        admin.ok("add_package_to_enc", 10013, "lx", 42001, "com.example.more");
+        assertTrue(admin.ok("display_enc_info_int", 10013, "lx").contains("com.example.more"));
+        admin.ok("remove_package_from_enc", 10013, "lx", 42001, "com.example.more");
+        assertFalse(admin.ok("display_enc_info_int", 10013, "lx").contains("com.example.more"));
 
         OMEnc pagesEnc = verse.OMgetEnc("pages_encyclopaedia");
         assertTrue(pagesEnc.OMgetCacheSize() > 0);
-        ok("flush_cache", 10013, "pages_encyclopaedia");
+        admin.ok("flush_cache", 10013, "pages_encyclopaedia");
         assertEquals(0, pagesEnc.OMgetCacheSize());
-        ok("toggle_cacheable", 10013, "pages_encyclopaedia");
+        admin.ok("toggle_cacheable", 10013, "pages_encyclopaedia");
         assertFalse(pagesEnc.OMgetCacheable());
-        ok("toggle_cacheable", 10013, "pages_encyclopaedia");
+        admin.ok("toggle_cacheable", 10013, "pages_encyclopaedia");
         assertTrue(pagesEnc.OMgetCacheable());
     }
 
     @Test
     public void a14Process() throws Exception
     {
-        assertTrue(ok("display_process_info").contains("Unique Name : adm@dom"));
-        ok("set_unique_name", 30003, "adm-2");
-        assertTrue(ok("display_process_info").contains("Unique Name : adm-2"));
-        assertTrue(ok("display_version_info").contains("OmneVerse : "));
+        assertTrue(admin.ok("display_process_info").contains("Unique Name : adm@dom"));
+        admin.ok("set_unique_name", 30003, "adm-2");
+        assertTrue(admin.ok("display_process_info").contains("Unique Name : adm-2"));
+        assertTrue(admin.ok("display_version_info").contains("OmneVerse : "));
         // the licence server's answer sets the expiry date; tests begin behind the check
         OMPrimal.PRO_oExpDate = new GregorianCalendar(2031, 0, 2);
-        assertTrue(ok("display_expiration_date").contains("Expiration Date : 2031-01-02"));
-        assertTrue(ok("display_memory_info").contains("Free Memory  : "));
-        assertTrue(ok("list_threads").contains("process_log_timer\n"));
-        assertTrue(ok("display_events").contains("<OMCallout>"));
+        assertTrue(admin.ok("display_expiration_date").contains("Expiration Date : 2031-01-02"));
+        assertTrue(admin.ok("display_memory_info").contains("Free Memory  : "));
+        assertTrue(admin.ok("list_threads").contains("process_log_timer\n"));
+        assertTrue(admin.ok("display_events").contains("<OMCallout>"));
         verse.OMstoreObject("key", "stored value");
-        assertTrue(ok("display_object_store").contains("stored value\n"));
-        ok("set_synch_timeout", 10616, "45000");
+        assertTrue(admin.ok("display_object_store").contains("stored value\n"));
+        admin.ok("set_synch_timeout", 10616, "45000");
         assertEquals(45000, OMMisc.OMgetSynchTimeOut());
-        assertEquals("6", err("set_synch_timeout", 10616, "-1"));
+        assertEquals("6", admin.err("set_synch_timeout", 10616, "-1"));
     }
 
     @Test
     public void a15Environment() throws Exception
     {
-        ok("set_env", 31100, "OMTEST_VAR", 31101, "value1");
-        assertTrue(ok("display_env", 31100, "OMTEST_VAR").contains("OMTEST_VAR value1\n"));
-        assertTrue(ok("display_env").contains("OMTEST_VAR=value1\n"));
-        ok("unset_env", 31100, "OMTEST_VAR");
-        assertEquals("7", err("display_env", 31100, "OMTEST_VAR"));
+        admin.ok("set_env", 31100, "OMTEST_VAR", 31101, "value1");
+        assertTrue(admin.ok("display_env", 31100, "OMTEST_VAR").contains("OMTEST_VAR value1\n"));
+        assertTrue(admin.ok("display_env").contains("OMTEST_VAR=value1\n"));
+        admin.ok("unset_env", 31100, "OMTEST_VAR");
+        assertEquals("7", admin.err("display_env", 31100, "OMTEST_VAR"));
     }
 
     @Test
     public void a16Logging() throws Exception
     {
-        String before = ok("display_log_info");
+        String before = admin.ok("display_log_info");
         assertTrue(before.contains("Log Type : log_net"));
-        assertTrue(ok("reopen_log").contains("The log has been reopened."));
-        String after = ok("display_log_info");
+        assertTrue(admin.ok("reopen_log").contains("The log has been reopened."));
+        String after = admin.ok("display_log_info");
         assertNotEquals(before.replaceAll("(?s).*<OMLogger> \\((\\d+)\\).*", "$1"),
             after.replaceAll("(?s).*<OMLogger> \\((\\d+)\\).*", "$1"));
         boolean logging = verse.OMloggingEnabled();
-        ok("toggle_logging");
+        admin.ok("toggle_logging");
         assertEquals(!logging, verse.OMloggingEnabled());
-        ok("toggle_logging");
+        admin.ok("toggle_logging");
         assertEquals(logging, verse.OMloggingEnabled());
     }
 
     @Test
     public void a17Housekeeping() throws Exception
     {
-        ok("collect");
-        ok("finalize");
+        admin.ok("collect");
+        admin.ok("finalize");
         // shutdown answers twice: its own farewell sent at once, then the usual reply
         Wire.writeFrame(admin.socket.getOutputStream(), Wire.nm(0, "shutdown", 32765, "english"));
         DataInputStream in = new DataInputStream(admin.socket.getInputStream());

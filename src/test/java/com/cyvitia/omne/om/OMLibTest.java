@@ -1,5 +1,6 @@
 package com.cyvitia.omne.om;
 
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -28,11 +29,6 @@ public class OMLibTest
     public static void licence()
     {
         OMPrimal.PRO_bLicensed = true;
-    }
-
-    static int code(OMNMLibTest.ThrowingRunnable r)
-    {
-        return OMNMLibTest.code(r);
     }
 
     static OMMessage msg(String s) throws OMException
@@ -68,11 +64,11 @@ public class OMLibTest
         subs.OMadd(new OMField[] {new OMField(2, "")}, "S4");
         assertEquals(List.of("S2"), new ArrayList<>(subs.OMmatch(nm("1 1 a 2 1 x"))));
 
-        assertEquals(7, code(() -> subs.OMremove(new OMField[] {new OMField(9, "q")})));
+        assertEquals(7, last(() -> subs.OMremove(new OMField[] {new OMField(9, "q")})));
         assertNull(subs.OMfind(new OMField[] {new OMField(9, "q")}));
-        assertEquals(11, code(() -> subs.OMmatch(null)));
+        assertEquals(11, last(() -> subs.OMmatch(null)));
         subs.OMsetUniqueMode(true);
-        assertEquals(8, code(() -> subs.OMadd(new OMField[] {new OMField(3, "z")}, "dup")));
+        assertEquals(8, last(() -> subs.OMadd(new OMField[] {new OMField(3, "z")}, "dup")));
     }
 
     /** L6: fmt and ini files give rows with defaults; items updated, deleted, written and reloaded. */
@@ -84,9 +80,9 @@ public class OMLibTest
         Files.writeString(fmt.toPath(), "name\nage : 30\n");
         Files.writeString(ini.toPath(), "/ name = bob\n/ name = 'al x' age = 5\n");
         OMTbl t = new OMTbl();
-        assertEquals(7, code(() -> t.OMloadIni(ini.getPath())));
+        assertEquals(7, last(() -> t.OMloadIni(ini.getPath())));
         t.OMloadFmt(fmt.getPath());
-        assertEquals(8, code(() -> t.OMloadFmt(fmt.getPath())));
+        assertEquals(8, last(() -> t.OMloadFmt(fmt.getPath())));
         t.OMloadIni(ini.getPath());
         assertEquals(2, t.OMgetNumRows());
         assertEquals("bob", t.OMgetItem(0, 0));
@@ -96,10 +92,10 @@ public class OMLibTest
         t.OMupdateItem(3, 2, "far");
         assertEquals(4, t.OMgetNumRows());
         assertFalse(t.OMisDefined(2, 0));
-        assertEquals(7, code(() -> t.OMgetItem(3, 0)));
-        assertEquals(6, code(() -> t.OMgetItem(9, 0)));
+        assertEquals(7, last(() -> t.OMgetItem(3, 0)));
+        assertEquals(6, last(() -> t.OMgetItem(9, 0)));
         t.OMdeleteItem(0, 1);
-        assertEquals(7, code(() -> t.OMdeleteItem(0, 1)));
+        assertEquals(7, last(() -> t.OMdeleteItem(0, 1)));
         assertEquals(4, t.OMgetNumItems());
 
         String tbl = new File(tmp.getRoot(), "t.tbl").getPath();
@@ -114,12 +110,12 @@ public class OMLibTest
         assertFalse(back.OMisDefined(1, 0));
 
         OMTbl bad = new OMTbl();
-        assertEquals(7, code(() -> bad.OMloadFmt(new File(tmp.getRoot(), "missing").getPath())));
+        assertEquals(7, last(() -> bad.OMloadFmt(new File(tmp.getRoot(), "missing").getPath())));
         bad.OMloadFmt(fmt.getPath());
         Files.writeString(ini.toPath(), "name = bob\n");
-        assertEquals(6, code(() -> bad.OMloadIni(ini.getPath())));
+        assertEquals(6, last(() -> bad.OMloadIni(ini.getPath())));
         Files.writeString(ini.toPath(), "/ name bob\n");
-        assertEquals(6, code(() -> bad.OMloadIni(ini.getPath())));
+        assertEquals(6, last(() -> bad.OMloadIni(ini.getPath())));
     }
 
     /** L7: a fresh decoder with the same passphrase reads what an encoder wrote, message after message. */
@@ -138,11 +134,11 @@ public class OMLibTest
         OMMessage coded = new OMCodec("passphrase1").OMencode(msg("secret"));
         assertNotEquals("secret", new OMCodec("otherphrase").OMdecode(coded).OMgetBuffer().OMgetDataString());
 
-        assertEquals(6, code(() -> new OMCodec("short")));
-        assertEquals(11, code(() -> new OMCodec(null)));
-        assertEquals(7, code(() -> dec.OMdecode(msg("12345678"))));
-        assertEquals(6, code(() -> dec.OMdecode(msg("not coded at all"))));
-        assertEquals(7, code(() -> enc.OMencode(new OMMessage(new byte[0]))));
+        assertEquals(6, last(() -> new OMCodec("short")));
+        assertEquals(11, last(() -> new OMCodec(null)));
+        assertEquals(7, last(() -> dec.OMdecode(msg("12345678"))));
+        assertEquals(6, last(() -> dec.OMdecode(msg("not coded at all"))));
+        assertEquals(7, last(() -> enc.OMencode(new OMMessage(new byte[0]))));
     }
 
     static class Event extends Observable
@@ -168,9 +164,9 @@ public class OMLibTest
         co.OMinsert(gone, "gone", false, 200);
         co.OMinsert(sync, "sync", false, 100);
         co.OMinsert(async, "async", true, 150);
-        assertEquals(8, code(() -> co.OMinsert(sync, "again", false, 10)));
+        assertEquals(8, last(() -> co.OMinsert(sync, "again", false, 10)));
         co.OMdelete(gone);
-        assertEquals(7, code(() -> co.OMdelete(gone)));
+        assertEquals(7, last(() -> co.OMdelete(gone)));
         assertTrue(OMTestHosts.await(() -> got.size() == 2));
         assertTrue(System.currentTimeMillis() - start >= 100);
         assertEquals(List.of("sync", "async"), got);
@@ -183,11 +179,11 @@ public class OMLibTest
         dups.OMinsert(sync, "d1", false, 0);
         dups.OMinsert(sync, "d2", false, 0);
         assertTrue(OMTestHosts.await(() -> got.size() == 4));
-        assertEquals(6, code(() -> dups.OMinsert(sync, "neg", false, -1)));
-        assertEquals(11, code(() -> dups.OMinsert(null, "x", false, 0)));
+        assertEquals(6, last(() -> dups.OMinsert(sync, "neg", false, -1)));
+        assertEquals(11, last(() -> dups.OMinsert(null, "x", false, 0)));
         dups.OMclose();
         co.OMclose();
-        assertEquals(11, code(() -> co.OMinsert(sync, "late", false, 0)));
+        assertEquals(11, last(() -> co.OMinsert(sync, "late", false, 0)));
         assertFalse(co.OMisRunning());
     }
 
@@ -200,9 +196,9 @@ public class OMLibTest
         b.OMappend("0123456789".getBytes(), 3, 4);
         assertEquals("ab456", b.OMgetDataString());
         assertEquals("345", new OMByteBuffer("012345".getBytes(), 3, 3).OMgetDataString());
-        assertEquals(6, code(() -> b.OMappend("xy".getBytes(), 2, 1)));
-        assertEquals(6, code(() -> b.OMsetCurLen(b.OMgetPhysLen() + 1)));
-        assertEquals(11, code(() -> b.OMappend((String) null)));
+        assertEquals(6, last(() -> b.OMappend("xy".getBytes(), 2, 1)));
+        assertEquals(6, last(() -> b.OMsetCurLen(b.OMgetPhysLen() + 1)));
+        assertEquals(11, last(() -> b.OMappend((String) null)));
         b.OMsetCurLen(2);
         assertEquals("ab", b.OMgetDataString());
 
@@ -217,7 +213,7 @@ public class OMLibTest
         assertEquals(15, copy.OMgetType());
         assertEquals("abcd", copy.OMgetBuffer().OMgetDataString());
         assertEquals(14, msg("x").OMgetType());
-        assertEquals(11, code(() -> new OMMessage((byte[]) null)));
+        assertEquals(11, last(() -> new OMMessage((byte[]) null)));
     }
 
     /** L10: conversions, environment in both modes, time formats, OMfmtDbl, the greeting request and reply. */
@@ -229,7 +225,7 @@ public class OMLibTest
         assertEquals(4294967295L, OMMisc.OMconvertBytesToUInt(OMMisc.OMconvertUIntToBytes(4294967295L)));
         assertEquals(65535, OMMisc.OMconvertBytesToUShort(OMMisc.OMconvertUShortToBytes(65535)));
         assertEquals(-3, OMMisc.OMconvertBytesToShort(OMMisc.OMconvertShortToBytes((short) -3)));
-        assertEquals(6, code(() -> OMMisc.OMconvertBytesToUInt(new byte[3])));
+        assertEquals(6, last(() -> OMMisc.OMconvertBytesToUInt(new byte[3])));
 
         OMMisc.OMsetEnv("LIBTEST_K", "v");
         assertEquals("v", OMMisc.OMgetEnv("LIBTEST_K"));
@@ -237,8 +233,8 @@ public class OMLibTest
         OMMisc.OMunsetEnv("LIBTEST_K");
         assertNull(OMMisc.OMgetEnv("LIBTEST_K"));
         assertFalse(OMMisc.OMgetEnvSet().containsKey("LIBTEST_K"));
-        assertEquals(7, code(() -> OMMisc.OMunsetEnv("LIBTEST_NEVER")));
-        assertEquals(11, code(() -> OMMisc.OMsetEnv("k", null)));
+        assertEquals(7, last(() -> OMMisc.OMunsetEnv("LIBTEST_NEVER")));
+        assertEquals(11, last(() -> OMMisc.OMsetEnv("k", null)));
         OMMisc.OMsetLocalEnv(true);
         try
         {
@@ -248,7 +244,7 @@ public class OMLibTest
             assertNull(System.getProperty("L2"));
             assertEquals(Map.of("L1", "one", "L2", "two"), OMMisc.OMgetEnvSet());
             OMMisc.OMunsetEnv("L2");
-            assertEquals(7, code(() -> OMMisc.OMunsetEnv("L2")));
+            assertEquals(7, last(() -> OMMisc.OMunsetEnv("L2")));
         }
         finally
         {
@@ -267,7 +263,7 @@ public class OMLibTest
         assertEquals("-1.2", OMMisc.OMfmtDbl(-1.25, 1));
         assertEquals("0.5", OMMisc.OMfmtDbl(0.5, 1));
         assertEquals("7", OMMisc.OMfmtDbl(7.9, 0));
-        assertEquals(6, code(() -> OMMisc.OMfmtDbl(1, -1)));
+        assertEquals(6, last(() -> OMMisc.OMfmtDbl(1, -1)));
         assertEquals("   ab", OMMisc.OMrightAdjust("ab", 5));
 
         OMMessage rq = OMMisc.OMcreateAuthRequest("admin@dom");
@@ -277,7 +273,7 @@ public class OMLibTest
         assertFalse(OMMisc.OMverifyAuthRequest(OMMisc.OMcreateAuthResponse(true), new String[] {"admin"}));
         assertTrue(OMMisc.OMverifyAuthResponse(OMMisc.OMcreateAuthResponse(true)));
         assertFalse(OMMisc.OMverifyAuthResponse(OMMisc.OMcreateAuthResponse(false)));
-        assertEquals(1001, code(() -> OMMisc.OMverifyAuthResponse(null)));
+        assertEquals(1001, last(() -> OMMisc.OMverifyAuthResponse(null)));
     }
 
     /** L11: codes and texts, first and last error through a wrapped failure. */
@@ -326,7 +322,7 @@ public class OMLibTest
         assertEquals("svc", d.OMgetName());
         assertEquals("east", d.OMgetDomain());
         for (String bad : new String[] {":80", "host:", "host:x", "host:70000", "@east", "svc@", "db1:80@east"})
-            assertEquals(bad, 6, code(() -> OMResolver.OMresolveAddrType(bad)));
-        assertEquals(11, code(() -> OMResolver.OMresolveAddrType(null)));
+            assertEquals(bad, 6, last(() -> OMResolver.OMresolveAddrType(bad)));
+        assertEquals(11, last(() -> OMResolver.OMresolveAddrType(null)));
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvitia.omne.om;
 
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -47,11 +48,6 @@ public class OMMsgStoreLibTest
         return f;
     }
 
-    static int code(OMNMLibTest.ThrowingRunnable r)
-    {
-        return OMNMLibTest.code(r);
-    }
-
     /** L4: modes 3, 1 and 2; put, replace, get, iterate over gaps, delete, reset. */
     @Test
     public void messageStore() throws Exception
@@ -75,16 +71,16 @@ public class OMMsgStoreLibTest
 
         OMMsgStore r = new OMMsgStore(dir, "m", 1, false);
         assertEquals("three", r.OMgetRec(3).OMgetDataString());
-        assertEquals(6, code(() -> r.OMputRec(4, buf("x"))));
-        assertEquals(6, code(() -> r.OMdelRec(3)));
+        assertEquals(6, last(() -> r.OMputRec(4, buf("x"))));
+        assertEquals(6, last(() -> r.OMdelRec(3)));
         r.OMclose();
 
         // write only: put and delete work, reads are refused
         OMMsgStore w = new OMMsgStore(dir, "m", 2, false);
         w.OMputRec(5, buf("five"));
         assertTrue(w.OMdelRec(3));
-        assertEquals(6, code(() -> w.OMgetRec(5)));
-        assertEquals(6, code(() -> w.OMgetFirstRec()));
+        assertEquals(6, last(() -> w.OMgetRec(5)));
+        assertEquals(6, last(() -> w.OMgetFirstRec()));
         w.OMclose();
         OMMsgStore w2 = new OMMsgStore(dir, "w2", 2, true);
         w2.OMputRec(0, buf("first"));
@@ -168,35 +164,35 @@ public class OMMsgStoreLibTest
     public void storeRules() throws Exception
     {
         String dir = tmp.getRoot().getPath();
-        assertEquals(11, code(() -> new OMMsgStore(dir, "", 3, false)));
-        assertEquals(6, code(() -> new OMMsgStore(dir, "q", 4, false)));
-        assertEquals(6, code(() -> new OMMsgStore(dir, "q", 1, true)));
-        assertEquals(11, code(() -> new OMMsgStore(dir, "none", 1, false)));
+        assertEquals(11, last(() -> new OMMsgStore(dir, "", 3, false)));
+        assertEquals(6, last(() -> new OMMsgStore(dir, "q", 4, false)));
+        assertEquals(6, last(() -> new OMMsgStore(dir, "q", 1, true)));
+        assertEquals(11, last(() -> new OMMsgStore(dir, "none", 1, false)));
 
         OMMsgStore s = new OMMsgStore(dir, "s", 3, false);
         s.OMputRec(0, buf("v"));
-        assertEquals(11, code(() -> s.OMputRec(1, null)));
-        assertEquals(6, code(() -> s.OMgetRec(-1)));
+        assertEquals(11, last(() -> s.OMputRec(1, null)));
+        assertEquals(6, last(() -> s.OMgetRec(-1)));
         s.OMclose();
         // data without an index: refused, and the empty index removed
         new File(dir, "s.i").delete();
-        assertEquals(1004, code(() -> new OMMsgStore(dir, "s", 3, false)));
+        assertEquals(1004, last(() -> new OMMsgStore(dir, "s", 3, false)));
         assertFalse(new File(dir, "s.i").exists());
         // a data file with a broken tail cannot be re-indexed
         try (RandomAccessFile raf = new RandomAccessFile(new File(dir, "s.d"), "rw"))
         {
             raf.setLength(raf.length() - 2);
         }
-        assertEquals(1004, code(() -> new OMMsgStore(dir, "s", 3, true)));
+        assertEquals(1004, last(() -> new OMMsgStore(dir, "s", 3, true)));
 
         OMStore st = new OMStore(dir, "fix", 3, 4);
-        assertEquals(6, code(() -> st.OMputRec(0, buf("toolong"))));
-        assertEquals(7, code(() -> st.OMgetRec(0)));
+        assertEquals(6, last(() -> st.OMputRec(0, buf("toolong"))));
+        assertEquals(7, last(() -> st.OMgetRec(0)));
         st.OMputRec(1, buf("wxyz"));
         assertEquals(2, st.OMgetNumRecs());
         assertEquals("wxyz", st.OMgetRec(1).OMgetDataString());
         st.OMclose();
-        assertEquals(6, code(() -> new OMStore(dir, "fix", 3, 3)));
-        assertEquals(6, code(() -> new OMStore(dir, "fix", 1, 4).OMputRec(0, buf("abcd"))));
+        assertEquals(6, last(() -> new OMStore(dir, "fix", 3, 3)));
+        assertEquals(6, last(() -> new OMStore(dir, "fix", 1, 4).OMputRec(0, buf("abcd"))));
     }
 }

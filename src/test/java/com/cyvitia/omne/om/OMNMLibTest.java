@@ -1,5 +1,6 @@
 package com.cyvitia.omne.om;
 
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -15,28 +16,6 @@ public class OMNMLibTest
     public static void licence()
     {
         OMPrimal.PRO_bLicensed = true;
-    }
-
-    static int code(ThrowingRunnable r)
-    {
-        try
-        {
-            r.run();
-        }
-        catch (OMException e)
-        {
-            return e.OMgetLastError();
-        }
-        catch (Exception e)
-        {
-            throw new AssertionError(e);
-        }
-        return 0;
-    }
-
-    interface ThrowingRunnable
-    {
-        void run() throws Exception;
     }
 
     static List<String> values(OMNM nm, int id) throws OMException
@@ -98,11 +77,11 @@ public class OMNMLibTest
     @Test
     public void namedMessageRules() throws Exception
     {
-        assertEquals(11, code(() -> new OMNM((OMMessage) null)));
-        assertEquals(7, code(() -> new OMNM(new OMMessage(new byte[0]))));
-        assertEquals(6, code(() -> new OMNM(new OMMessage(new byte[] {0x41, 0x42, 0, 0, 0, 0}))));
+        assertEquals(11, last(() -> new OMNM((OMMessage) null)));
+        assertEquals(7, last(() -> new OMNM(new OMMessage(new byte[0]))));
+        assertEquals(6, last(() -> new OMNM(new OMMessage(new byte[] {0x41, 0x42, 0, 0, 0, 0}))));
         // header says 2 fields, only 1 present
-        assertEquals(6, code(() -> new OMNM(new OMMessage(new byte[] {0x42, 0x42, 0, 0, 0, 2, 0, 1, 0, 0, 0, 0}))));
+        assertEquals(6, last(() -> new OMNM(new OMMessage(new byte[] {0x42, 0x42, 0, 0, 0, 2, 0, 1, 0, 0, 0, 0}))));
         // a field with id 65535 is a deleted one: skipped and counted
         OMNM del = new OMNM(new OMMessage(new byte[] {0x42, 0x42, 0, 0, 0, 2,
             (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 1, 'q', 0, 5, 0, 0, 0, 1, 'v'}));
@@ -112,20 +91,20 @@ public class OMNMLibTest
         assertEquals(6 + 7, del.OMwriteMsg().OMgetMsgLen());
 
         OMNM nm = new OMNM();
-        assertEquals(6, code(() -> nm.OMaddAll("5 2 a")));
-        assertEquals(6, code(() -> nm.OMaddAll("x 1 a")));
-        assertEquals(6, code(() -> nm.OMaddAll("5 -1")));
+        assertEquals(6, last(() -> nm.OMaddAll("5 2 a")));
+        assertEquals(6, last(() -> nm.OMaddAll("x 1 a")));
+        assertEquals(6, last(() -> nm.OMaddAll("5 -1")));
         nm.OMreset();
         nm.OMaddAll("5 2 'a b' c 6 0");
         assertEquals(List.of("a b", "c"), values(nm, 5));
         assertEquals("", nm.OMgetDataString(6, 0));
         assertNull(nm.OMgetDataString(7, 0));
         assertEquals("a b", nm.OMdeleteData(5, 0).OMgetDataString());
-        assertEquals(7, code(() -> nm.OMdeleteData(7, 0)));
+        assertEquals(7, last(() -> nm.OMdeleteData(7, 0)));
         nm.OMdeleteField(6);
         assertEquals(1, nm.OMgetNumberOfFields());
         assertEquals(6 + 6 + 1, nm.OMwriteMsg().OMgetMsgLen());
-        assertEquals(6, code(() -> nm.OMgetFieldCount(65535)));
+        assertEquals(6, last(() -> nm.OMgetFieldCount(65535)));
         OMException e = null;
         try
         {
@@ -188,8 +167,8 @@ public class OMNMLibTest
         assertEquals("a", back.OMgetDataString(1, 0));
         assertEquals("b", back.OMgetDataString(2, 0));
 
-        assertEquals(6, code(() -> new OMNM2(-1)));
-        assertEquals(7, code(() -> new OMNM2().OMdeleteField(3)));
+        assertEquals(6, last(() -> new OMNM2(-1)));
+        assertEquals(7, last(() -> new OMNM2().OMdeleteField(3)));
         assertNull(one.OMgetDataString(9, 0));
     }
 
@@ -206,8 +185,8 @@ public class OMNMLibTest
         }
         assertEquals(List.of("a b", "c", ""), got);
         assertEquals(3, tok.OMgetTokenCount());
-        assertEquals(7, code(tok::OMgetNextToken));
-        assertEquals(7, code(tok::OMpeekNextToken));
+        assertEquals(7, last(tok::OMgetNextToken));
+        assertEquals(7, last(tok::OMpeekNextToken));
 
         tok.OMsetStream("a b");
         assertEquals("a", tok.OMpeekNextToken());
@@ -222,6 +201,6 @@ public class OMNMLibTest
         assertEquals("p q", csv.OMgetNextToken());
         assertEquals("r,s", csv.OMgetNextToken());
         assertFalse(csv.OMhasMoreTokens());
-        assertEquals(11, code(() -> csv.OMsetStream((String) null)));
+        assertEquals(11, last(() -> csv.OMsetStream((String) null)));
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvitia.omne.om;
 
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.net.DatagramPacket;
@@ -16,11 +17,6 @@ public class OMPacketHttpLibTest
     public static void licence()
     {
         OMPrimal.PRO_bLicensed = true;
-    }
-
-    static int code(OMNMLibTest.ThrowingRunnable r)
-    {
-        return OMNMLibTest.code(r);
     }
 
     /** L12: a client packet stream sends to a receiving packet stream, which answers back. */
@@ -41,7 +37,7 @@ public class OMPacketHttpLibTest
             OMMessage got = in.OMgetMessage();
             assertEquals("0123456789", got.OMgetBuffer().OMgetDataString());
             assertEquals(1, in.OMgetMeters().OMgetLogicalReads());
-            assertEquals(6, code(() -> in.OMputMessage(got)));
+            assertEquals(6, last(() -> in.OMputMessage(got)));
 
             server.connect(lo, client.OMgetPacketStream().getLocalPort());
             in.OMsetType(3);
@@ -59,12 +55,12 @@ public class OMPacketHttpLibTest
     public void packetStreamRules() throws Exception
     {
         OMPacketStream none = new OMPacketStream();
-        assertEquals(11, code(none::OMgetMessage));
-        assertEquals(11, code(() -> none.OMputMessage(new OMMessage())));
-        assertEquals(6, code(() -> none.OMsetType(4)));
-        assertEquals(11, code(() -> none.OMsetPacketStream(null)));
-        assertEquals(11, code(() -> new OMClientPacketStream(null, 1, "n")));
-        assertEquals(6, code(() -> new OMClientPacketStream("127.0.0.1", 70000, "n")));
+        assertEquals(11, last(none::OMgetMessage));
+        assertEquals(11, last(() -> none.OMputMessage(new OMMessage())));
+        assertEquals(6, last(() -> none.OMsetType(4)));
+        assertEquals(11, last(() -> none.OMsetPacketStream(null)));
+        assertEquals(11, last(() -> new OMClientPacketStream(null, 1, "n")));
+        assertEquals(6, last(() -> new OMClientPacketStream("127.0.0.1", 70000, "n")));
 
         InetAddress lo = InetAddress.getLoopbackAddress();
         try (DatagramSocket server = new DatagramSocket(0, lo); DatagramSocket raw = new DatagramSocket(0, lo))
@@ -73,14 +69,14 @@ public class OMPacketHttpLibTest
             OMPacketStream in = new OMPacketStream();
             in.OMsetPacketStream(server);
             in.OMsetType(2);
-            assertEquals(6, code(in::OMgetMessage));
+            assertEquals(6, last(in::OMgetMessage));
             in.OMsetType(1);
             byte[][] bad = {{0, 0}, {0, 0, 0, 0, 'x'}, {0, 0, 0, 9, 'x'}, {0, 1, 0, 0, 'x'}};
             int[] codes = {7, 6, 7, 1005};
             for (int i = 0; i < bad.length; i++)
             {
                 raw.send(new DatagramPacket(bad[i], bad[i].length, lo, server.getLocalPort()));
-                assertEquals(codes[i], code(in::OMgetMessage));
+                assertEquals(codes[i], last(in::OMgetMessage));
             }
             // a datagram longer than its prefix yields only the prefixed bytes
             byte[] extra = {0, 0, 0, 2, 'o', 'k', 'z', 'z'};
@@ -88,7 +84,7 @@ public class OMPacketHttpLibTest
             assertEquals("ok", in.OMgetMessage().OMgetBuffer().OMgetDataString());
 
             OMClientPacketStream client = new OMClientPacketStream(lo.getHostAddress(), server.getLocalPort(), "c");
-            assertEquals(1005, code(() -> client.OMputMessage(new OMMessage(new byte[OMPacketStream.MAX_DATAGRAM_LEN + 1]))));
+            assertEquals(1005, last(() -> client.OMputMessage(new OMMessage(new byte[OMPacketStream.MAX_DATAGRAM_LEN + 1]))));
             client.OMclosePacketStream();
         }
     }

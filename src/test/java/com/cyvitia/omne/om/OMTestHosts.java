@@ -6,6 +6,10 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.cyvitia.omne.callbacks.OMStdStreamCB;
+import com.cyvitia.omne.callbacks.OMStdTimerCB;
 
 import stubs.Broker;
 import stubs.Logger;
@@ -45,16 +49,138 @@ public class OMTestHosts
             "log_net", null, null, null, true, connectors, false);
     }
 
+    public interface Step
+    {
+        void run() throws Exception;
+    }
+
+    public interface Check
+    {
+        boolean holds() throws Exception;
+    }
+
     /** Waits up to 10 s for the condition. */
-    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException
+    public static boolean await(Check condition) throws Exception
     {
         for (int i = 0; i < 200; i++)
         {
-            if (condition.getAsBoolean())
+            if (condition.holds())
                 return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The failure of the step, null when it succeeds. */
+    private static OMException failure(Step step) throws Exception
+    {
+        try
+        {
+            step.run();
+            return null;
+        }
+        catch (OMException e)
+        {
+            return e;
+        }
+    }
+
+    /** The first error code of the step, 0 when it succeeds. */
+    public static int first(Step step) throws Exception
+    {
+        OMException e = failure(step);
+        return e == null ? 0 : e.OMgetFirstError();
+    }
+
+    /** The last error code of the step, 0 when it succeeds. */
+    public static int last(Step step) throws Exception
+    {
+        OMException e = failure(step);
+        return e == null ? 0 : e.OMgetLastError();
+    }
+
+    /** "device=text" for each NM (text in field 1) that reached a Catch. */
+    public static final List<String> GOT = new CopyOnWriteArrayList<>();
+    /** The device of each tick of a Tick. */
+    public static final List<String> TICKS = new CopyOnWriteArrayList<>();
+
+    /** A stream callback of the program's own that records what reaches it. */
+    public static class Catch extends OMStdStreamCB
+    {
+        public Catch() throws OMException
+        {
+        }
+
+        public void OMcall(String device, OMMessage message, Object context) throws OMException
+        {
+            OMNM nm = new OMNM(message);
+            for (boolean more = nm.OMfirst(); more; more = nm.OMnext())
+                GOT.add(device + "=" + nm.OMgetDataString(1, 0));
+        }
+    }
+
+    /** A timer callback of the program's own that records its ticks. */
+    public static class Tick extends OMStdTimerCB
+    {
+        public Tick() throws OMException
+        {
+        }
+
+        public void OMcall(String device, Object context)
+        {
+            TICKS.add(device);
+        }
+    }
+
+    /** Makes Catch and Tick known by name in the Verse's callback encyclopaedia. */
+    public static OMNEVerse known(OMNEVerse verse) throws OMException
+    {
+        OMEnc callbacks = verse.OMgetCallbackEnc(OMNEVerse.CALLBACKS_ENC_NAME);
+        callbacks.OMaddPageRef("catch", Catch.class.getName());
+        callbacks.OMaddPageRef("tick", Tick.class.getName());
+        return verse;
+    }
+
+    /** A message of one NM with the text in field 1. */
+    public static OMMessage nm(String text) throws OMException
+    {
+        OMNM nm = new OMNM();
+        nm.OMaddData(1, text);
+        return nm.OMwriteMsg();
+    }
+
+    /** Waits for "device=text" to reach a Catch. */
+    public static boolean got(String deviceText) throws Exception
+    {
+        return await(() -> GOT.contains(deviceText));
+    }
+
+    /** Waits for the text to reach a Catch and returns the device it reached. */
+    public static String from(String text) throws Exception
+    {
+        await(() -> GOT.stream().anyMatch(g -> g.endsWith("=" + text)));
+        return GOT.stream().filter(g -> g.endsWith("=" + text)).findFirst()
+            .map(g -> g.substring(0, g.length() - text.length() - 1)).orElse(null);
+    }
+
+    /** The state of the device, -1 when there is none of that name. */
+    public static int state(OMNEVerse verse, String device)
+    {
+        try
+        {
+            OMDeviceInfo info = verse.OMgetDeviceInState(device, 8, 6, false);
+            return info == null ? -1 : info.OMgetState();
+        }
+        catch (OMException e)
+        {
+            return -2;
+        }
+    }
+
+    /** Whether one of the logged texts holds the part. */
+    public static boolean logged(String part) throws Exception
+    {
+        return await(() -> logger.texts.stream().anyMatch(t -> t.contains(part)));
     }
 
     /**
@@ -108,6 +234,20 @@ public class OMTestHosts
                         return reply;
                 }
             }
+        }
+
+        /** Sends the page, checks it succeeded and returns its text. */
+        public String ok(String page, Object... fields) throws Exception
+        {
+            List<Wire.Nm> reply = page(page, fields);
+            org.junit.Assert.assertEquals(page + " " + text(reply), "", status(reply));
+            return text(reply);
+        }
+
+        /** Sends the page and returns its status. */
+        public String err(String page, Object... fields) throws Exception
+        {
+            return status(page(page, fields));
         }
 
         public void close() throws IOException

@@ -1,7 +1,6 @@
 package com.cyvitia.omne.om;
 
-import static com.cyvitia.omne.om.OMTestHosts.await;
-import static com.cyvitia.omne.om.VerseKit.*;
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -21,7 +20,7 @@ import stubs.TlsPeer;
  * client, broadcast, requests; each through a Verse with its admin connectors, whose clients find
  * their peers by name at the broker stand-in.
  */
-public class VerseIOTest
+public class OMVerseIOTest
 {
     static final String CB = OMNEVerse.CALLBACKS_ENC_NAME;
     static OMNEVerse v;

@@ -1,7 +1,6 @@
 package com.cyvitia.omne.om;
 
-import static com.cyvitia.omne.om.OMTestHosts.await;
-import static com.cyvitia.omne.om.VerseKit.*;
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +17,7 @@ import org.junit.Test;
  * Jobs V2-V4 and V10-V12 and the timer and queue side of V15, through a Verse as a program makes
  * and drives it.
  */
-public class VerseDevicesTest
+public class OMVerseDevicesTest
 {
     static final String CB = OMNEVerse.CALLBACKS_ENC_NAME;
     static OMNEVerse v;

@@ -1,7 +1,6 @@
 package com.cyvitia.omne.om;
 
-import static com.cyvitia.omne.om.OMTestHosts.await;
-import static com.cyvitia.omne.om.VerseKit.*;
+import static com.cyvitia.omne.om.OMTestHosts.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -11,7 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /** Jobs V13 (recovery) and V14 (shutdown). */
-public class VerseEndTest
+public class OMVerseEndTest
 {
     static final String CB = OMNEVerse.CALLBACKS_ENC_NAME;
 
@@ -66,7 +65,7 @@ public class VerseEndTest
         v.OMaddQueue("q", "catch");
         v.OMopenQueue("q");
         v.OMenableQueue("q");
-        v.OMaddExt("x", null, CB, null, null, VerseDevicesTest.Ext.class.getName(), null, null);
+        v.OMaddExt("x", null, CB, null, null, OMVerseDevicesTest.Ext.class.getName(), null, null);
         v.OMopenExt("x");
         v.OMenableExt("x");
         v.OMaddConnector("hub", "catch");
