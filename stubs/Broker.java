@@ -15,7 +15,7 @@ import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class Broker implements Runnable
+public class Broker
 {
     private final ServerSocket server;
     /** name to "address:port" */
@@ -24,32 +24,12 @@ public class Broker implements Runnable
     public Broker(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this, "broker stand-in");
-        t.setDaemon(true);
-        t.start();
+        Wire.daemon(() -> Wire.acceptAll(server, this::serve), "broker stand-in");
     }
 
     public int port()
     {
         return server.getLocalPort();
-    }
-
-    public void run()
-    {
-        while (true)
-        {
-            try
-            {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "broker stand-in connection");
-                t.setDaemon(true);
-                t.start();
-            }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
     }
 
     /** Answers every request of one connection until the peer closes it. */

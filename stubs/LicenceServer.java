@@ -11,16 +11,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-public class LicenceServer implements Runnable
+public class LicenceServer
 {
     private final ServerSocket server;
 
     public LicenceServer(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this, "licence stand-in");
-        t.setDaemon(true);
-        t.start();
+        Wire.daemon(() -> Wire.acceptAll(server, this::serve), "licence stand-in");
     }
 
     public int port()
@@ -28,26 +26,22 @@ public class LicenceServer implements Runnable
         return server.getLocalPort();
     }
 
-    public void run()
+    /** Greeting, request, refusal. */
+    private void serve(Socket s)
     {
-        while (true)
+        try (s)
         {
-            try (Socket s = server.accept())
-            {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                if (Wire.readFrame(in) == null)
-                    continue;
-                Wire.writeFrame(s.getOutputStream(), "IM".getBytes());
-                if (Wire.readFrame(in) == null)
-                    continue;
-                Wire.writeFrame(s.getOutputStream(), Wire.nm(46003, "no"));
-                System.out.println("licence refused");
-            }
-            catch (IOException e)
-            {
-                if (server.isClosed())
-                    return;
-            }
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            if (Wire.readFrame(in) == null)
+                return;
+            Wire.writeFrame(s.getOutputStream(), "IM".getBytes());
+            if (Wire.readFrame(in) == null)
+                return;
+            Wire.writeFrame(s.getOutputStream(), Wire.nm(46003, "no"));
+            System.out.println("licence refused");
+        }
+        catch (IOException e)
+        {
         }
     }
 

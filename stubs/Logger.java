@@ -22,9 +22,7 @@ public class Logger implements Runnable
     public Logger(int port) throws IOException
     {
         socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this, "logger stand-in");
-        t.setDaemon(true);
-        t.start();
+        Wire.daemon(this, "logger stand-in");
     }
 
     public int port()

@@ -15,7 +15,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Proxy implements Runnable
+public class Proxy
 {
     private final ServerSocket server;
     /** The target of every CONNECT served. */
@@ -24,35 +24,12 @@ public class Proxy implements Runnable
     public Proxy(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        start(this, "proxy stand-in");
+        Wire.daemon(() -> Wire.acceptAll(server, this::connect), "proxy stand-in");
     }
 
     public int port()
     {
         return server.getLocalPort();
-    }
-
-    private static void start(Runnable r, String name)
-    {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public void run()
-    {
-        while (true)
-        {
-            try
-            {
-                Socket client = server.accept();
-                start(() -> connect(client), "proxy stand-in connection");
-            }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
     }
 
     private void connect(Socket client)
@@ -74,7 +51,7 @@ public class Proxy implements Runnable
             targets.add(target);
             System.out.println("CONNECT " + target);
             client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
-            start(() -> relay(remote, client), "proxy stand-in relay");
+            Wire.daemon(() -> relay(remote, client), "proxy stand-in relay");
             relay(client, remote);
         }
         catch (IOException | RuntimeException e)

@@ -26,7 +26,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
-public class TlsPeer implements Runnable
+public class TlsPeer
 {
     private final SSLServerSocket server;
     /** The name in every greeting received. */
@@ -49,32 +49,12 @@ public class TlsPeer implements Runnable
         context.init(managers.getKeyManagers(), null, null);
         server = (SSLServerSocket)context.getServerSocketFactory().createServerSocket(port, 50,
             InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this, "tls peer stand-in");
-        t.setDaemon(true);
-        t.start();
+        Wire.daemon(() -> Wire.acceptAll(server, this::serve), "tls peer stand-in");
     }
 
     public int port()
     {
         return server.getLocalPort();
-    }
-
-    public void run()
-    {
-        while (true)
-        {
-            try
-            {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "tls peer stand-in connection");
-                t.setDaemon(true);
-                t.start();
-            }
-            catch (IOException e)
-            {
-                return;
-            }
-        }
     }
 
     /** Answers the greeting, then echoes frames until the peer closes the connection. */

@@ -10,10 +10,13 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class Wire
 {
@@ -30,6 +33,31 @@ public final class Wire
         {
             int i = tags.indexOf(tag);
             return i < 0 ? null : values.get(i);
+        }
+    }
+
+    /** Runs the work on a daemon thread of that name. */
+    public static void daemon(Runnable work, String name)
+    {
+        Thread t = new Thread(work, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Accepts connections until the server socket is closed, serving each on its own thread. */
+    public static void acceptAll(ServerSocket server, Consumer<Socket> serve)
+    {
+        while (true)
+        {
+            try
+            {
+                Socket s = server.accept();
+                daemon(() -> serve.accept(s), Thread.currentThread().getName() + " connection");
+            }
+            catch (IOException e)
+            {
+                return;
+            }
         }
     }
 
