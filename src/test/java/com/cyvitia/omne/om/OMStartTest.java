@@ -10,25 +10,39 @@ import java.util.List;
 import org.junit.Test;
 
 import stubs.LicenceServer;
+import stubs.Proxy;
 
-/** P1/P2: the start as a user runs it is refused by the licence stand-in; P4: logging to a file. */
+/** P1/P2/P5: the start as a user runs it is refused by the licence stand-in; P4: logging to a file. */
 public class OMStartTest
 {
-    @Test
-    public void startIsRefusedWithThirteen() throws Exception
+    /** Runs the start in its own JVM with the settings and returns its output; it must end with 13. */
+    static String start(String... settings) throws Exception
     {
-        OMTestHosts.begin();
-        LicenceServer licence = new LicenceServer(0);
         List<String> cmd = new ArrayList<>(List.of(
-            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            "-DMML_APPLICATION_NAME=omne", "-DMML_LIC_SRVR_ADDR=127.0.0.1:" + licence.port()));
+            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
         for (String key : new String[] {"MML_LOC_BROK_ADDR", "MML_DMN_SRVR_ADDR", "MML_LOGGER_ADDR", "MML_DOMAIN_NAME", "MML_LOG_TYPE"})
             cmd.add("-D" + key + "=" + System.getProperty(key));
+        for (String setting : settings)
+            cmd.add("-D" + setting);
         cmd.addAll(List.of(OMStart.class.getName(), "adm"));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         assertEquals(out, 13, p.waitFor());
         assertTrue(out, out.contains("Permission to proceed was denied"));
+        return out;
+    }
+
+    @Test
+    public void startIsRefusedWithThirteen() throws Exception
+    {
+        OMTestHosts.begin();
+        String licence = "127.0.0.1:" + new LicenceServer(0).port();
+        start("MML_APPLICATION_NAME=omne", "MML_LIC_SRVR_ADDR=" + licence);
+
+        // P5: the same through the proxy stand-in.
+        Proxy proxy = new Proxy(0);
+        start("MML_APPLICATION_NAME=omne", "MML_LIC_SRVR_ADDR=" + licence, "MML_REP_PROXY_ADDR=127.0.0.1:" + proxy.port());
+        assertEquals(List.of(licence), proxy.targets);
         assertTrue(OMTestHosts.broker.registrations.isEmpty());
     }
 
