@@ -67,6 +67,23 @@ public class OMAdminDevicePagesTest
             10006, "request_handler_callback"}, more));
     }
 
+    static void addQueue(String name, Object... more) throws Exception
+    {
+        admin.ok("add_device", concat(new Object[] {10000, name, 10001, "queue", 10005, "open_queue", 10006,
+            "dump_stream_callback"}, more));
+    }
+
+    static void addExt(String name, Object... more) throws Exception
+    {
+        admin.ok("add_device", concat(new Object[] {10000, name, 10001, "external", 10005, "open_external",
+            24000, "com.cyvitia.omne.om.OMExtDevice"}, more));
+    }
+
+    static void addConnector(String name) throws Exception
+    {
+        admin.ok("add_device", 10000, name, 10001, "io", 10005, "open_connector", 10006, "standard_admin_callback");
+    }
+
     static Object[] concat(Object[] a, Object[] b)
     {
         Object[] all = new Object[a.length + b.length];
@@ -101,9 +118,8 @@ public class OMAdminDevicePagesTest
         System.setProperty("MML_SSL_CLNT_KEY_FILE", path("key"));
         System.setProperty("MML_SSL_CLNT_AUTH_FILE", path("keys"));
         addTimer("c_tm");
-        admin.ok("add_device", 10000, "c_qu", 10001, "queue", 10005, "open_queue", 10006, "dump_stream_callback");
-        admin.ok("add_device", 10000, "c_ex", 10001, "external", 10005, "open_external",
-            24000, "com.cyvitia.omne.om.OMExtDevice", 24000, "arg");
+        addQueue("c_qu");
+        addExt("c_ex", 24000, "arg");
         String[][] io = {{"open_client", "1"}, {"open_ssl_client", "1"}, {"open_broadcast_client", "1"},
             {"open_input_file", "3"}, {"open_output_file", "4"}, {"open_broadcast_output_file", "4"},
             {"open_connector", "c"}, {"open_broadcast_connector", "c"}};
@@ -152,11 +168,10 @@ public class OMAdminDevicePagesTest
     public void a05OpenAndClose() throws Exception
     {
         addTimer("o_tm");
-        admin.ok("add_device", 10000, "o_qu", 10001, "queue", 10005, "open_queue", 10006, "dump_stream_callback");
-        admin.ok("add_device", 10000, "o_ex", 10001, "external", 10005, "open_external",
-            24000, "com.cyvitia.omne.om.OMExtDevice");
+        addQueue("o_qu");
+        addExt("o_ex");
         admin.ok("add_device", 10000, "o_of", 10001, "io", 10005, "open_output_file", 10039, path("o_of"));
-        admin.ok("add_device", 10000, "o_cn", 10001, "io", 10005, "open_connector", 10006, "standard_admin_callback");
+        addConnector("o_cn");
         addClient("o_cl");
         addClient("o_ac");
         String[] names = {"o_tm", "o_qu", "o_ex", "o_of", "o_cn", "o_cl"};
@@ -181,10 +196,9 @@ public class OMAdminDevicePagesTest
     public void a06EnableAndDisable() throws Exception
     {
         addTimer("e_tm");
-        admin.ok("add_device", 10000, "e_qu", 10001, "queue", 10005, "open_queue", 10006, "dump_stream_callback");
-        admin.ok("add_device", 10000, "e_ex", 10001, "external", 10005, "open_external",
-            24000, "com.cyvitia.omne.om.OMExtDevice");
-        admin.ok("add_device", 10000, "e_cn", 10001, "io", 10005, "open_connector", 10006, "standard_admin_callback");
+        addQueue("e_qu");
+        addExt("e_ex");
+        addConnector("e_cn");
         addClient("e_cl");
         for (String name : new String[] {"e_tm", "e_qu", "e_ex", "e_cn", "e_cl"})
             admin.ok("open_device", 10000, name);
@@ -229,7 +243,7 @@ public class OMAdminDevicePagesTest
     @Test
     public void a08Labels() throws Exception
     {
-        admin.ok("add_device", 10000, "l_qu", 10001, "queue", 10005, "open_queue", 10006, "dump_stream_callback");
+        addQueue("l_qu");
         assertTrue(admin.ok("set_device_aka", 10000, "l_qu", 10002, "aka1").contains("The aka for l_qu has been set to aka1."));
         assertTrue(admin.ok("set_device_category", 10000, "l_qu", 10122, "cat1").contains("The category for l_qu has been set to cat1."));
         assertTrue(admin.ok("set_group_name", 10000, "l_qu", 10609, "grp1").contains("The group name for l_qu has been set to grp1."));
@@ -304,9 +318,8 @@ public class OMAdminDevicePagesTest
     public void a12InspectDevices() throws Exception
     {
         addTimer("i_tm", 10609, "tg");
-        admin.ok("add_device", 10000, "i_qu", 10001, "queue", 10005, "open_queue", 10006, "dump_stream_callback", 10122, "qc");
-        admin.ok("add_device", 10000, "i_ex", 10001, "external", 10005, "open_external",
-            24000, "com.cyvitia.omne.om.OMExtDevice", 10609, "eg");
+        addQueue("i_qu", 10122, "qc");
+        addExt("i_ex", 10609, "eg");
         admin.ok("open_device", 10000, "i_tm");
         admin.ok("close_device", 10000, "i_tm");
         admin.ok("open_device", 10000, "i_tm");
