@@ -61,6 +61,9 @@ public class OMCodec extends OMPrimal {
 		PRO_iDirection = CODEC_DIRECTION_DECODE;
 		PRO_oInMsg = in_oMsg;
 		PRO_iMutation = 0;
+		// each message starts the key afresh from the pass phrase
+		PRO_iKeyIndex = 0;
+		PRO_oCodePhrase = new OMByteBuffer((PRO_sPassPhrase + PRO_sPassPhrase).getBytes());
 		PRO_iCodePtr = 0;
 		PRO_iClearPtr = 0;
 		PRO_oBuildBuffer = new OMByteBuffer(in_oMsg.OMgetMsgLen()
@@ -101,6 +104,9 @@ public class OMCodec extends OMPrimal {
 		PRO_iAlgorithm = CODEC_ALGORITHM_DEFAULT;
 		PRO_oInMsg = in_oMsg;
 		PRO_iMutation = 0;
+		// each message starts the key afresh from the pass phrase
+		PRO_iKeyIndex = 0;
+		PRO_oCodePhrase = new OMByteBuffer((PRO_sPassPhrase + PRO_sPassPhrase).getBytes());
 		PRO_iCodePtr = 0;
 		PRO_iClearPtr = 0;
 		PRO_oBuildBuffer = new OMByteBuffer(in_oMsg.OMgetMsgLen()

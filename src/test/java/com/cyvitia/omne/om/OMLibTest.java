@@ -118,21 +118,24 @@ public class OMLibTest
         assertEquals(6, last(() -> bad.OMloadIni(ini.getPath())));
     }
 
-    /** L7: a fresh decoder with the same passphrase reads what an encoder wrote, message after message. */
+    /** L7: each message one codec encodes is read back on its own by a fresh codec with the same passphrase, in any order. */
     @Test
     public void codec() throws Exception
     {
         OMCodec enc = new OMCodec("passphrase1");
-        OMCodec dec = new OMCodec("passphrase1");
-        for (String text : new String[] {"hello world", "second message"})
+        String[] texts = {"hello there", "second message", "a third, longer message to code"};
+        OMMessage[] coded = new OMMessage[texts.length];
+        for (int i = 0; i < texts.length; i++)
         {
-            OMMessage coded = enc.OMencode(msg(text));
-            assertEquals(text.length() + 8, coded.OMgetMsgLen());
-            assertNotEquals(text, new String(coded.OMgetData(), 8, text.length()));
-            assertEquals(text, dec.OMdecode(coded).OMgetBuffer().OMgetDataString());
+            coded[i] = enc.OMencode(msg(texts[i]));
+            assertEquals(texts[i].length() + 8, coded[i].OMgetMsgLen());
+            assertNotEquals(texts[i], new String(coded[i].OMgetData(), 8, texts[i].length()));
         }
-        OMMessage coded = new OMCodec("passphrase1").OMencode(msg("secret"));
-        assertNotEquals("secret", new OMCodec("otherphrase").OMdecode(coded).OMgetBuffer().OMgetDataString());
+        OMCodec dec = new OMCodec("passphrase1");
+        for (int i = texts.length - 1; i >= 0; i--)
+            assertEquals(texts[i], dec.OMdecode(coded[i]).OMgetBuffer().OMgetDataString());
+        assertEquals(texts[1], new OMCodec("passphrase1").OMdecode(coded[1]).OMgetBuffer().OMgetDataString());
+        assertNotEquals(texts[0], new OMCodec("otherphrase").OMdecode(coded[0]).OMgetBuffer().OMgetDataString());
 
         assertEquals(6, last(() -> new OMCodec("short")));
         assertEquals(11, last(() -> new OMCodec(null)));
