@@ -1586,7 +1586,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          InCallback =(OMStdStreamCB) this.createCB(CallbackEncName, InputObjName, 3);
          // The page encyclopedia is taken with its count raised, only when a name is given.
          // OMremoveInputFile releases it through the callback's page encyclopedia.
-         if(PageEncName != null)
+         if ((PageEncName != null) && (PageEncName.length() != 0))
          {
             InCallback.OMsetPageEnc(OMgetPageEncRef(PageEncName));
          }
@@ -4774,7 +4774,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       {
          Callback = (OMStdStreamCB)this.createCB(CallbackEncName, ObjName, 3);
 
-         if(PageEncName != null)
+         if ((PageEncName != null) && (PageEncName.length() != 0))
          {
             // The page encyclopedia is taken with its count raised, only when a name is given.
             Callback.OMsetPageEnc(OMgetPageEncRef(PageEncName));

@@ -164,6 +164,32 @@ public class OMAdminDevicePagesTest
         self.close();
     }
 
+    /** add_device_int of a client and an input file with one encyclopaedia name: they have no page encyclopaedia, and work. */
+    @Test
+    public void a04AddDeviceIntWithOneEnc() throws Exception
+    {
+        admin.ok("add_device_int", 10000, "n_cl", 10001, "io", 31400, "client", 10039, "adm",
+            10013, "callbacks_encyclopaedia", 10006, "request_handler_callback");
+        admin.ok("open_device", 10000, "n_cl");
+        admin.ok("enable_input", 10000, "n_cl");
+        admin.ok("enable_output", 10000, "n_cl");
+        OMRequest request = new OMRequest("display_version_info", "n");
+        verse.OMsendRequest("n_cl", 10000, request);
+        assertTrue(await(request::OMisDone));
+
+        known(verse);
+        String file = path("n_in");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file))
+        {
+            Wire.writeFrame(out, Wire.nm(1, "filed"));
+        }
+        admin.ok("add_device_int", 10000, "n_in", 10001, "io", 31400, "input_file", 10039, file,
+            10013, "callbacks_encyclopaedia", 10006, "catch");
+        admin.ok("open_device", 10000, "n_in");
+        admin.ok("enable_input", 10000, "n_in");
+        assertTrue(got("n_in=filed"));
+    }
+
     @Test
     public void a05OpenAndClose() throws Exception
     {
