@@ -31,6 +31,7 @@ public class TlsPeer
     private final SSLServerSocket server;
     /** The name in every greeting received. */
     public final List<String> greetings = new CopyOnWriteArrayList<>();
+    private final List<Socket> connections = new CopyOnWriteArrayList<>();
 
     public TlsPeer(int port, String keyFile, String certFile) throws Exception
     {
@@ -57,9 +58,17 @@ public class TlsPeer
         return server.getLocalPort();
     }
 
+    /** Closes every connection, as a peer that goes away. */
+    public void hangUp() throws IOException
+    {
+        for (Socket s : connections)
+            s.close();
+    }
+
     /** Answers the greeting, then echoes frames until the peer closes the connection. */
     private void serve(Socket s)
     {
+        connections.add(s);
         try (s)
         {
             DataInputStream in = new DataInputStream(s.getInputStream());

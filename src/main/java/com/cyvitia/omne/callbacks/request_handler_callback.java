@@ -91,10 +91,7 @@ public class request_handler_callback
         }
                 
         if (b_found_t) {
-            PRI_oRqList.OMremove(request_key_t, j);
-            if (request_P.OMgetTimeOut() != 0) {
-                PRO_oVerse.OMdeleteEvent(request_P);
-            }
+            deleteRequest(request_P, request_key_t, j);
         } 
         else {
             // A request not in the list raises error 7 and leaves both the list and the events

@@ -4,6 +4,7 @@ import com.cyvitia.omne.om.OMErrors;
 import com.cyvitia.omne.om.OMException;
 import com.cyvitia.omne.om.OMIODeviceInfo;
 import com.cyvitia.omne.om.OMMisc;
+import com.cyvitia.omne.om.OMSslDeviceInfo;
 import com.cyvitia.omne.om.OMTimerDeviceInfo;
 
 /**
@@ -113,7 +114,10 @@ public class salvager_callback
         // Open failures are ignored on purpose; the state check below decides whether recovery
         // worked.
         try {
-            PRO_oVerse.OMopenClient(recover_device);
+            if (recover_device_info instanceof OMSslDeviceInfo)
+                PRO_oVerse.OMopenSslClient(recover_device);
+            else
+                PRO_oVerse.OMopenClient(recover_device);
         } catch (OMException e) {
         }
 
@@ -125,6 +129,12 @@ public class salvager_callback
             related_device_info.OMsetRecoverDevice(related_device);
 
             extinguishTimer(device_name_P);
+
+            // Input and output come back as they were when the client failed.
+            if (related_device_info.OMgetInputRcvry())
+                PRO_oVerse.OMenableInput(recover_device);
+            if (related_device_info.OMgetOutputRcvry())
+                PRO_oVerse.OMenableOutput(recover_device);
         } 
         else {
             // On failure the next attempt moves on to the recover device's own related device. It

@@ -47,8 +47,8 @@ public class OMIODevice extends OMPrimal implements OMNotifier {
 
     /**
      * Waits until the devices built by the subclass have opened on the rendezvous, attaches this
-     * device and its stream meters to the info, then runs the finish-open callback. Input and
-     * output are left disabled for the caller to enable.
+     * device and its stream and device meters to the info, then runs the finish-open callback.
+     * Input and output are left disabled for the caller to enable.
      */
     protected void OMopenIO(
         OMIODeviceInfo info,
@@ -66,6 +66,8 @@ public class OMIODevice extends OMPrimal implements OMNotifier {
             info.OMsetDevice(this);
             info.OMsetStreamMeters(PRO_oInputDevice != null ?
                 PRO_oInputDevice.OMgetStreamMeters() : PRO_oOutputDevice.OMgetStreamMeters());
+            info.OMsetDeviceMeters(PRO_oInputDevice != null ?
+                PRO_oInputDevice.OMgetDeviceMeters() : PRO_oOutputDevice.OMgetDeviceMeters());
             info.OMsetState(4);
         }
         if (finishOpen != null) {
@@ -75,6 +77,7 @@ public class OMIODevice extends OMPrimal implements OMNotifier {
                 if (info != null) {
                     info.OMsetDevice(null);
                     info.OMsetStreamMeters(null);
+                    info.OMsetDeviceMeters(null);
                 }
                 if (ex instanceof OMException) throw (OMException)ex;
                 throw OMErrors.OMcreate(1009, this, "Exception : " + ex);

@@ -761,6 +761,9 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       for (int i = 0; i < BroadcastList.size(); i++)
       {
          DevInfo = (OMDeviceInfo)BroadcastList.get(i);
+         // A connector is on the list only for its flag, which makes its servers broadcast servers.
+         if (DevInfo.OMgetType() == 3)
+            continue;
          // Only codes 12 and 11 are skipped. Any other error ends the loop and is rethrown with
          // 1011 appended, so devices later in the copy do not receive the message.
          try

@@ -10,6 +10,7 @@ import com.cyvitia.omne.om.OMMessage;
 import com.cyvitia.omne.om.OMNEVerse;
 import com.cyvitia.omne.om.OMNM;
 import com.cyvitia.omne.om.OMPage;
+import com.cyvitia.omne.om.OMRequest;
 
 public class delete_request extends OMPage
 {
@@ -95,8 +96,11 @@ throws OMException
 				return;
 			}
 
-			// The key must parse as an int, or Integer.parseInt throws NumberFormatException.
-			rqList.OMremove(requestName, Integer.parseInt(reqKeyStr));
+			// The key must parse as an int, or Integer.parseInt throws NumberFormatException. The
+			// request is deleted through the callback, so its time-out event goes with it.
+			OMRequest rq = (OMRequest)rqList.OMget(requestName, Integer.parseInt(reqKeyStr));
+			if (rq != null)
+				rhc.OMdeleteRequest(rq);
 		} // if the callback handles request queueing
 
 	} // if there's a callback

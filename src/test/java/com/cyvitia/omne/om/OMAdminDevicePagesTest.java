@@ -334,10 +334,13 @@ public class OMAdminDevicePagesTest
         admin.ok("enable_output", 10000, "q_cl");
         OMNM request = new OMNM();
         request.OMaddData(0, "list_enc");
-        verse.OMsendRequest("q_cl", new OMRequest(request));
+        OMRequest held = new OMRequest(request);
+        verse.OMsendRequest("q_cl", 60000, held);
         assertTrue(admin.ok("display_requests", 10000, "q_cl").contains("Request : list_enc (0)"));
+        assertTrue(admin.ok("display_events").contains("Object : " + held));
         admin.ok("delete_request", 10000, "q_cl", 0, "list_enc", 32758, "0");
         assertFalse(admin.ok("display_requests", 10000, "q_cl").contains("list_enc"));
+        assertFalse(admin.ok("display_events").contains("Object : " + held));
     }
 
     @Test
@@ -369,6 +372,7 @@ public class OMAdminDevicePagesTest
         String server = ownServer(admin, "iog");
         assertTrue(admin.ok("display_io_info", 10000, server).contains("Io Type : socket server"));
         assertTrue(admin.ok("display_io_meters", 10000, server).matches("(?s).*Bytes Read : +[1-9].*"));
+        assertTrue(admin.ok("display_device_meters", 10000, server).matches("(?s).*Service Routine : [1-9].*"));
         assertTrue(admin.ok("display_peer_info", 10000, server).contains("):" + admin.socket.getLocalPort() + "\n"));
         // the framework's own devices have no group: they do not match the filter
         assertTrue(admin.ok("display_buffer_info", 10609, "iog").matches("(?s).*" + server + "\n +input .*"));

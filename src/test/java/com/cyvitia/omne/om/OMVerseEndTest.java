@@ -39,9 +39,8 @@ public class OMVerseEndTest
         v.OMcloseServer(server);
         assertTrue(logged("A timer device cl:recover has been established"));
         assertTrue(logged("cl has been recovered by opening cl."));
-        assertTrue(await(() -> state(v, "cl") == 5 && state(v, "cl:recover") == -1));
-        v.OMenableInput("cl");
-        v.OMenableOutput("cl");
+        OMIODeviceInfo info = (OMIODeviceInfo)v.OMgetDeviceInState("cl", 8, 6, false);
+        assertTrue(await(() -> state(v, "cl:recover") == -1 && info.OMisInputEnabled() && info.OMisOutputEnabled()));
         v.OMsendMessage("cl", nm("again"));
         assertNotEquals(server, from("again"));
     }

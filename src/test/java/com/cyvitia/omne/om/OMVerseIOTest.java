@@ -13,6 +13,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.cyvitia.omne.callbacks.request_handler_callback;
+
 import stubs.TlsPeer;
 
 /**
@@ -180,12 +182,15 @@ public class OMVerseIOTest
         OMTestHosts.broker.registrations.put("tls", "127.0.0.1:" + peer.port());
 
         v.OMaddSslClient("s7", "tls", null, null, cert.getPath(), key.getPath(), cert.getPath(), null, CB,
-            "catch", null, null, null, null, 4000L, null);
+            "catch", null, null, null, v.OMgetSalvager(), 100L, null);
         v.OMopenSslClient("s7");
         enable("s7");
         v.OMsendMessage("s7", nm("secret"));
         assertTrue(got("s7=secret"));
         assertEquals(List.of("tls"), peer.greetings);
+        // The peer goes away: the salvager reopens the client over TLS.
+        peer.hangUp();
+        assertTrue(await(() -> peer.greetings.size() == 2 && state(v, "s7") == 5 && state(v, "s7:recover") == -1));
         v.OMcloseClient("s7");
         v.OMremoveClient("s7");
 
@@ -204,10 +209,12 @@ public class OMVerseIOTest
         client("b8b", "hub", "catch", null, null, null);
         v.OMaddBroadcastClient("b8idle", "hub", null, null, CB, "catch", null, null, null, 4000L, null);
         String a = connect("b8a"), b = connect("b8b");
+        v.OMinsertIntoBroadcastList("hub");
         v.OMinsertIntoBroadcastList("b8b");
-        // b8idle, never opened, is skipped.
+        // b8idle, never opened, and the connector hub are passed over.
         v.OMsendBroadcastMessage(nm("cast"));
         assertTrue(got(a + "=cast") && got(b + "=cast"));
+        v.OMremoveFromBroadcastList("hub");
 
         v.OMremoveFromBroadcastList("b8b");
         assertFalse(v.OMgetBroadcastDvList().contains(v.OMgetDeviceInState("b8b", 8, 6, false)));
@@ -250,6 +257,10 @@ public class OMVerseIOTest
         assertTrue(await(() -> told.size() == 2));
         assertEquals("late", told.get(1));
         assertFalse(unanswered.OMisDone());
+        // Its time-out event has fired: deleting the request still works, once.
+        request_handler_callback handler = (request_handler_callback)v.OMgetCallback("rq2");
+        handler.OMdeleteRequest(unanswered);
+        assertEquals(7, first(() -> handler.OMdeleteRequest(unanswered)));
 
         client("plain9", "hub", "catch", null, null, null);
         assertEquals(6, first(() -> v.OMsendRequest("plain9", new OMRequest("x"))));
