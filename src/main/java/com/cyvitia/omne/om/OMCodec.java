@@ -45,6 +45,12 @@ public class OMCodec extends OMPrimal {
 		PRO_iDirection = CODEC_DIRECTION_NONE;
 		PRO_sPassPhrase = in_sPassPhrase;
 
+		startKey();
+	}
+
+	// each message starts the key afresh from the pass phrase
+	protected void startKey() throws OMException {
+		PRO_iKeyIndex = 0;
 		PRO_oCodePhrase = new OMByteBuffer((2 * PRO_sPassPhrase.length()));
 		PRO_oCodePhrase.OMappend(PRO_sPassPhrase.getBytes());
 		PRO_oCodePhrase.OMappend(PRO_sPassPhrase.getBytes());
@@ -61,9 +67,7 @@ public class OMCodec extends OMPrimal {
 		PRO_iDirection = CODEC_DIRECTION_DECODE;
 		PRO_oInMsg = in_oMsg;
 		PRO_iMutation = 0;
-		// each message starts the key afresh from the pass phrase
-		PRO_iKeyIndex = 0;
-		PRO_oCodePhrase = new OMByteBuffer((PRO_sPassPhrase + PRO_sPassPhrase).getBytes());
+		startKey();
 		PRO_iCodePtr = 0;
 		PRO_iClearPtr = 0;
 		PRO_oBuildBuffer = new OMByteBuffer(in_oMsg.OMgetMsgLen()
@@ -104,9 +108,7 @@ public class OMCodec extends OMPrimal {
 		PRO_iAlgorithm = CODEC_ALGORITHM_DEFAULT;
 		PRO_oInMsg = in_oMsg;
 		PRO_iMutation = 0;
-		// each message starts the key afresh from the pass phrase
-		PRO_iKeyIndex = 0;
-		PRO_oCodePhrase = new OMByteBuffer((PRO_sPassPhrase + PRO_sPassPhrase).getBytes());
+		startKey();
 		PRO_iCodePtr = 0;
 		PRO_iClearPtr = 0;
 		PRO_oBuildBuffer = new OMByteBuffer(in_oMsg.OMgetMsgLen()
