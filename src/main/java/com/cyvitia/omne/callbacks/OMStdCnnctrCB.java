@@ -71,7 +71,12 @@ public class OMStdCnnctrCB extends OMStdCB
 		// The reference is taken before the name is stored, so a throw leaves PRO_sStreamEnc
 		// unchanged. OMsetController must have been called first.
 		PRO_oVerse.OMgetPageEncRef(sEnc);
+		String sOldEnc = PRO_sStreamEnc;
 		PRO_sStreamEnc = sEnc;
+		if (sOldEnc != null)
+		{
+			PRO_oVerse.OMputEncRef(sOldEnc);
+		}
 	}
 
 	public void OMunsetStreamEnc() throws OMException
