@@ -861,7 +861,7 @@ public class log_timer_callback extends OMStdTimerCB
             break;
 
           default:
-            break;
+            return;
         }
 
         oLogNM.OMaddData(30003, PRO_oVerse.OMgetUniqueName());
