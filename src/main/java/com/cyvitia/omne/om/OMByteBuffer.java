@@ -100,9 +100,10 @@ public class OMByteBuffer extends OMPrimal {
   public void OMappend(OMByteBuffer aBuffer) throws OMException {
 
     // Only the first PRO_iCurrentLen bytes of the source are copied; its unused tail is ignored.
-    if (aBuffer != null)
-      OMappend(aBuffer.PRO_ayData, aBuffer.PRO_iCurrentLen);
-    else
+    if (aBuffer != null) {
+      if (aBuffer.PRO_ayData != null)
+        OMappend(aBuffer.PRO_ayData, aBuffer.PRO_iCurrentLen);
+    } else
       throw OMErrors.OMcreate(11, this,
                               "OMappend");
   }
