@@ -194,7 +194,9 @@ public class OMCallOut extends OMPrimal {
             }
             i--;
           }
-          // The map entry is already gone at this point, even though no list entry matched.
+          // Without duplicates, the map record is put back, since no list entry matched.
+          if (!PRI_bAllowDups)
+            PRI_oEntryMap.put(obj, offset);
           throw OMErrors.OMcreate(1010, this,
                                   "OMdelete");
         } else throw OMErrors.OMcreate(7, this,
@@ -360,7 +362,7 @@ public class OMCallOut extends OMPrimal {
     if (entry.handleAsync()) {
       // Each asynchronous event gets its own daemon thread, so pending handlers do not keep the VM
       // alive.
-      Thread t = new Thread(OMMisc.OMgetProcGroup(), new EventHandler(this, entry), new StringBuffer().append("event_handler:").append(PRI_iAsyncHandler++).toString());
+      Thread t = new Thread(OMMisc.OMgetProcGroup(), new EventHandler(this, entry), new StringBuffer().append("event_handler:").append(nextAsyncHandler()).toString());
 
       t.setDaemon(true);
       t.setPriority(Thread.NORM_PRIORITY + 2);
@@ -374,6 +376,10 @@ public class OMCallOut extends OMPrimal {
       } catch (Throwable e) {
       }
     }
+  }
+
+  private static synchronized int nextAsyncHandler() {
+    return PRI_iAsyncHandler++;
   }
 
   /**
