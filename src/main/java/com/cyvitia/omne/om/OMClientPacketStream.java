@@ -1,5 +1,6 @@
 package com.cyvitia.omne.om;
 
+import java.io.UncheckedIOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -94,10 +95,16 @@ public class OMClientPacketStream extends OMPacketStream {
       // Connecting a DatagramSocket sends nothing; it only restricts the socket to this peer.
       peer_socket.connect(peer_address, serverPort);
     } catch (IllegalArgumentException _iae) {
+      peer_socket.close();
       throw OMErrors.OMcreate(6, this,
                               "initClientPacketStream");
     } catch (SecurityException _se) {
+      peer_socket.close();
       throw OMErrors.OMcreate(1003, this,
+                              "initClientPacketStream");
+    } catch (UncheckedIOException _uioe) {
+      peer_socket.close();
+      throw OMErrors.OMcreate(1001, this,
                               "initClientPacketStream");
     }
 
