@@ -156,6 +156,11 @@ public class OMConnector extends OMPrimal {
 
 			OMcloseRawConnector();
 		} catch (OMException l_oEx) {
+			try {
+				OMcloseRawConnector();
+			} catch (OMException l_oEx1) {
+				// drop on floor
+			}
 			throw (OMErrors.OMappend(l_oEx, 1011, this,
 					"OMcloseConnector"));
 		}
