@@ -160,6 +160,8 @@ public class OMConnectorDevice extends OMDevice {
 			}
 
 			if (!PRO_bEnabled) { // terminated - close entities
+				if (PRO_oServer != null)
+					PRO_oServer.OMcloseStream();
 				return;
 			}
 
