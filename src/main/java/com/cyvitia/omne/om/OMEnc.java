@@ -161,7 +161,7 @@ public class OMEnc extends OMPrimal {
         PRO_oPackageList.remove(lPackage);
     }
 
-    public List OMgetPackageList() {
+    public synchronized List OMgetPackageList() {
         // This returns a copy, so changes to it never reach the search list.
         return new ArrayList(PRO_oPackageList);
     }
