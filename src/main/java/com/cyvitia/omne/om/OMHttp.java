@@ -608,6 +608,7 @@ class OMHttp extends OMPrimal
 		bFoundWord = true ;
 		bFoundChar = true ;
 		beg = i ;
+		end = i ;
 	    }
 	    else
 	    {
