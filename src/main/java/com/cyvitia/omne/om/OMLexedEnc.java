@@ -183,7 +183,7 @@ public class OMLexedEnc extends OMPageEnc {
      * @param lexRef The (label) for the page.
      * @throws OMException If lexRef is null or not found.
      */
-    public OMLexRefEntry OMgetPageRef(String lexRef) throws OMException {
+    public synchronized OMLexRefEntry OMgetPageRef(String lexRef) throws OMException {
         OMLexRefEntry oPageEntry = null;
         if (lexRef == null) {
             throw OMErrors.OMcreate(11, this, "OMgetPageRef");
