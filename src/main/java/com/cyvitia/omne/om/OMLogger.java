@@ -59,12 +59,20 @@ public OMLogger ()
 		// file.
 		initSocket (sLogAddr);
 
-		sLogFile = OMMisc.OMgetEnv ("MML_LOG_FILE");
-		if ((sLogFile==null) || (sLogFile.length()==0))
-			throw OMErrors.OMcreate (24, this, "OMLogger");
+		try {
+			sLogFile = OMMisc.OMgetEnv ("MML_LOG_FILE");
+			if ((sLogFile==null) || (sLogFile.length()==0))
+				throw OMErrors.OMcreate (24, this, "OMLogger");
 
-		sLogDir = OMMisc.OMgetEnv ("MML_LOG_FILE_DIR");
-		initFile (sLogFile, sLogDir);
+			sLogDir = OMMisc.OMgetEnv ("MML_LOG_FILE_DIR");
+			initFile (sLogFile, sLogDir);
+			}
+		catch (OMException oErr)
+			{
+			PRO_oSocket.OMclosePacketStream ();
+			PRO_oSocket = null;
+			throw oErr;
+			}
 		}
 
 	// update state.
@@ -428,25 +436,38 @@ protected String getUserName ()
 		if (PRO_bClosed)
 			return;
 
-		// close the socket.
-		if (PRO_oSocket!=null)
-			{
-			// log the closure.
-			oNM = createLogNM (OMMisc.OMgetProcName()+" has been closed.");
-			addLogHdr (oNM);
-			sendSocket (oNM.OMwriteMsg());
-
-			PRO_oSocket.OMclosePacketStream ();
-			PRO_oSocket = null;
+		try {
+			// close the socket.
+			if (PRO_oSocket!=null)
+				{
+				try {
+					// log the closure.
+					oNM = createLogNM (OMMisc.OMgetProcName()+" has been closed.");
+					addLogHdr (oNM);
+					sendSocket (oNM.OMwriteMsg());
+					}
+				finally
+					{
+					PRO_oSocket.OMclosePacketStream ();
+					PRO_oSocket = null;
+					}
+				}
 			}
-
-		// close the log file
-		if (PRO_oFile!=null)
+		finally
 			{
-			// The closing line is written before the file is closed.
-			sendFile (createLogMsg(OMMisc.OMgetProcName()+" has been closed."));
-			PRO_oFile.close ();
-			PRO_oFile = null;
+			// close the log file
+			if (PRO_oFile!=null)
+				{
+				try {
+					// The closing line is written before the file is closed.
+					sendFile (createLogMsg(OMMisc.OMgetProcName()+" has been closed."));
+					}
+				finally
+					{
+					PRO_oFile.close ();
+					PRO_oFile = null;
+					}
+				}
 			}
 
 		// dont forget the super.
