@@ -64,7 +64,11 @@ public class OMMisc {
         }
         if(timeOut != null){
             // Property is given in seconds.
-            PRI_lSynchTimeOut = (long)(Float.parseFloat(timeOut) * 1000.0F);
+            try{
+                PRI_lSynchTimeOut = (long)(Float.parseFloat(timeOut) * 1000.0F);
+            }catch(NumberFormatException nfe){
+                PRI_lSynchTimeOut = 0L;
+            }
             if(PRI_lSynchTimeOut <= 0L){
                 System.err.println("The MML_SYNCH_TIMEOUT property was set to the invalid value " + timeOut + ".\n"
                         + "Please contact appropriate personnel " + "or contact "
@@ -1205,7 +1209,7 @@ public class OMMisc {
 			 for(int i = 0; i < nameList.length; i++){
              	// The first name in the list that matches returns true. An empty list always gives
              	// false.
-             	if ((sLength == (nameList[i]).length())&& ((new String(temp, 4, sLength)).compareTo(nameList[i]) == 0)) {
+             	if ((sLength == (nameList[i]).getBytes().length)&& ((new String(temp, 4, sLength)).compareTo(nameList[i]) == 0)) {
               		retVal = true;
 					return retVal;
              	}
@@ -1306,7 +1310,7 @@ public class OMMisc {
         if(value < 0 && value > -multiplier){//The whole part 0 carries no sign.
             strBuff.append("-");
         }
-        strBuff.append((int)((value - rest)/multiplier));
+        strBuff.append((value - rest)/multiplier);
         for(i = 0; i < decPlaces; i++){
             if(i == 0){
                 strBuff.append(".");
