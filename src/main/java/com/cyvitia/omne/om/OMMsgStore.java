@@ -375,7 +375,19 @@ public class OMMsgStore extends OMPrimal
 				{
 					// Don't care about the exception.
 				}
-				// The data file is closed, so a failed constructor leaves no open handle.
+				try
+				{
+					if (PRI_oIndex != null)
+					{
+						PRI_oIndex.OMclose ();
+						PRI_oIndex = null;
+					}
+				}
+				catch (Throwable e2)
+				{
+					// Don't care about the exception.
+				}
+				// The data and index files are closed, so a failed constructor leaves no open handle.
 				throw OMErrors.OMappend (e, 1004, this, "OMMsgStore");
 
 			}
@@ -653,8 +665,11 @@ public class OMMsgStore extends OMPrimal
 		}
 
 		// Close the index file.
-		PRI_oIndex.OMclose ();
-		PRI_oIndex = null;
+		if (PRI_oIndex != null)
+		{
+			PRI_oIndex.OMclose ();
+			PRI_oIndex = null;
+		}
 
 		// null the original file.
 		PRI_oData = null;
@@ -959,6 +974,7 @@ public class OMMsgStore extends OMPrimal
 						else
 						{
 							oTemp.OMclose ();
+							oTemp = null;
 
 							// Iterate the file counter.
 							iCnt++;
@@ -967,18 +983,19 @@ public class OMMsgStore extends OMPrimal
 
 					// Iterate the message store, reading valid records into
 					// the temporary message store.
-					OMMsgStoreEntry oCur = OMgetFirstRec ();
+					PRI_lCurRec = PRE_INDEX;
+					PRI_oResBuf.OMreset ();
 					// The iteration returns only valid records, and each is stored under its own
 					// record number. The new data file therefore holds no deleted or replaced
 					// records. The copy uses this store's cursor and result buffer. After the
 					// copy, the original is deleted, the temporary store is renamed to the
 					// original name, and its files are taken over.
-					while (oCur != null)
+					while (getNextRec (PRI_oResBuf))
 					{
-						// oCur wraps PRI_oResBuf, so OMputRec must consume it before OMgetNextRec
+						// OMputRec must consume PRI_oResBuf before getNextRec
 						// refills it.
-						oTemp.OMputRec (oCur.OMgetRecNum (), oCur.OMgetBuf ());
-						oCur = OMgetNextRec ();
+						oTemp.OMputRec (PRI_lCurRec, PRI_oResBuf);
+						PRI_oResBuf.OMreset ();
 					}
 
 					// Delete the original message store.
