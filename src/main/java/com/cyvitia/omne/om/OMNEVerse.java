@@ -764,7 +764,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          // A connector is on the list only for its flag, which makes its servers broadcast servers.
          if (DevInfo.OMgetType() == 3)
             continue;
-         // Only codes 12 and 11 are skipped. Any other error ends the loop and is rethrown with
+         // Only codes 12, 11 and 7 are skipped. Any other error ends the loop and is rethrown with
          // 1011 appended, so devices later in the copy do not receive the message.
          try
          {
@@ -775,7 +775,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          catch (OMException OMErr)
          {
             // If one device gets destroyed, continue sending message to others.
-            if ((OMErr.OMgetLastError() == 12) || (OMErr.OMgetLastError() == 11))
+            if ((OMErr.OMgetLastError() == 12) || (OMErr.OMgetLastError() == 11) || (OMErr.OMgetLastError() == 7))
             {
                continue;
             }
@@ -4777,12 +4777,6 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       {
          Callback = (OMStdStreamCB)this.createCB(CallbackEncName, ObjName, 3);
 
-         if ((PageEncName != null) && (PageEncName.length() != 0))
-         {
-            // The page encyclopedia is taken with its count raised, only when a name is given.
-            Callback.OMsetPageEnc(OMgetPageEncRef(PageEncName));
-         }
-
          if ((OpenCB != null) && (OpenCB.length() != 0))
             OpenCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, OpenCB, 5);
 
@@ -4791,6 +4785,12 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
          if ((CloseNotifier != null) && (CloseNotifier.length() != 0))
             NotifyCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, CloseNotifier, 5);
+
+         if ((PageEncName != null) && (PageEncName.length() != 0))
+         {
+            // The page encyclopedia is taken with its count raised, only when a name is given.
+            Callback.OMsetPageEnc(OMgetPageEncRef(PageEncName));
+         }
 
          IODeviceInfo = new OMIODeviceInfo(DeviceName, PhysicalName, UniqueName, Proxy, IsBroadcast,
             Callback, OpenCallback, CloseCallback, NotifyCallback, Cnnctr, Context,
@@ -5042,6 +5042,11 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       {
          PRO_oDeviceMap.put(DeviceName, ConnectorDeviceInfo);
          PRO_oDeviceList.add(ConnectorDeviceInfo);
+         if (IsBroadcast)
+         {
+            PRO_oBroadcastDvMap.put(DeviceName, ConnectorDeviceInfo);
+            PRO_oBroadcastDvList.add(ConnectorDeviceInfo);
+         }
       }
       catch (Exception AnException)
       {
