@@ -1017,5 +1017,6 @@ protected void initOMNM (final boolean bCreateStore)
 
    // Any OMsetMsg or OMsetBuf also turns sequential access off.
    PRO_bSeqAccess = false;
+   PRO_oSeqList = null;
    }
 }
