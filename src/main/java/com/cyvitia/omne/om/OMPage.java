@@ -6,12 +6,12 @@ package com.cyvitia.omne.om;
 public abstract class OMPage extends OMPrimal {
 
     /**
-     * Help text, shared by all pages.
+     * Help text for this page.
      * 
      * @see #OMsetHelp
      * @see #OMgetHelp
      */
-    protected static String PRO_sHelpFmt;
+    protected String PRO_sHelpFmt;
 
     /**
      * Constructor for generic page.
@@ -21,8 +21,8 @@ public abstract class OMPage extends OMPrimal {
     public OMPage() 
 	throws OMException {
 
-        // PRO_sHelpFmt is static. Constructing any page resets the help text of every page to this
-        // default, and a later OMsetHelp on one page changes it for all of them.
+        // PRO_sHelpFmt is per page. Constructing a page sets its own help text to this
+        // default, and a later OMsetHelp on that page changes it for that page only.
         PRO_sHelpFmt = "No help specified.\n";
 
     } // end OMPage()
@@ -103,7 +103,7 @@ public abstract class OMPage extends OMPrimal {
     public void OMsetHelp( String P_sHelp ) 
 	throws OMException {
 
-        // A null value is rejected, so this setter never replaces the shared help text with null.
+        // A null value is rejected, so this setter never replaces the help text with null.
         if ( P_sHelp == null ) {
 
 	    throw OMErrors.OMcreate( 11, this, 

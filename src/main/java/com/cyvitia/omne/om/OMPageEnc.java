@@ -192,8 +192,7 @@ public class OMPageEnc extends OMEnc {
 	// that the run methods record.
 	oPage = (OMPage) OMgetObject( P_sPage );
 
-	// The help text in the entry is the shared static text of OMPage, so every page reports the
-	// same help.
+	// The help text in the entry is the page's own help text.
 	oLexRefEntry = new OMLexRefEntry(
 	    P_sPage, oPage.getClass().getName(), 
 	    oPage.OMgetHelp(), 0, false );
