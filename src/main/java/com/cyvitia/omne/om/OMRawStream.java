@@ -853,6 +853,11 @@ public class OMRawStream extends OMPrimal
             PRO_oMeters.OMincPhysicalWrites();
             PRO_oMeters.OMincBytesSent(iLen);
         }
+        catch( NullPointerException npex )
+        {
+            throw OMErrors.OMcreate( 1001, this,
+                                     "writeBytes" );
+        }
         catch( IOException ex )
         {
             throw OMErrors.OMcreate( 1001, this,
