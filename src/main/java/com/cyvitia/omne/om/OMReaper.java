@@ -256,6 +256,7 @@ class OMReaper extends OMPrimal implements Runnable
                         {
                         OMMisc.OMlog(new StringBuffer().append(this).append(" : ").append(ex2).toString());
 
+                        ioDevice.OMclearRecoveryFlag();
                         bAlready = true;
                         }
                      }
