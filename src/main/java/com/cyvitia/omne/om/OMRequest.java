@@ -653,7 +653,7 @@ public class OMRequest extends Observable
        * request.
        */
 
-      if (oNM.OMgetFieldCount(32747) >= 2)
+      if (oNM.OMgetFieldCount(32747) >= 1)
          {
          // Field #32747 carries the server name at item 0 and its response number at item 1. A
          // missing number becomes empty, but a missing name rejects the message.
