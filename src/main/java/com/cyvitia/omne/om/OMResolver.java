@@ -239,6 +239,7 @@ public class OMResolver extends OMPrimal
       // Numeric addresses and host names (types 2 and 3) are returned as parsed, without
       // contacting any server. Plain names are looked up in the domain named by MML_DOMAIN_NAME,
       // and qualified names in their own domain.
+      try {
       if (PRI_oAddrToResolve.OMgetType()==4) 
 	// Plain name, resolved in the local domain
 	getActiveMLB(OMMisc.OMgetEnv(DOMAIN_NAME));
@@ -249,6 +250,11 @@ public class OMResolver extends OMPrimal
 	return(PRI_oAddrToResolve);
       else if (PRI_oAddrToResolve.OMgetType()==2)  // Address is not to be resolved, just return.
 	return(PRI_oAddrToResolve);
+      }
+      catch (OMException e) {
+	extinguish();
+	throw e;
+      }
     }
 
     // The finally block closes the streams when the broker exchange ends, whether it succeeds or
@@ -400,7 +406,9 @@ public class OMResolver extends OMPrimal
     OMAddress oVar = null;
 
     /* Connect to a active domain */
-    if (OMMisc.OMgetEnv(DOMAIN_NAME).compareTo(sDomain)==0) {
+    if (sDomain==null)
+      throw OMErrors.OMcreate(24, this, "getActiveMLB");
+    if (sDomain.equals(OMMisc.OMgetEnv(DOMAIN_NAME))) {
       String sTemp =null;
       /* Domain is local */
       if (PRI_oMLBAddr.OMgetType()==2)
