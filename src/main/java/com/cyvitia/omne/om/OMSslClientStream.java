@@ -5,6 +5,7 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.security.KeyFactory;
@@ -127,11 +128,13 @@ public class OMSslClientStream
 		catch ( IOException oException )
 			{
 			extinguish ( );
+			closeQuietly ( oSocket );
 			throw OMErrors.OMcreate ( 1, this,
 					"OMSslClientStream" );
 			} // catch ( IOException oException )
 		catch (OMException oException)
 			{
+			closeQuietly ( oSocket );
 			throw OMErrors.OMappend(oException, 1004,
 					this, "OMSslClientStream");
 			} // catch (OMException oException)
@@ -331,6 +334,7 @@ public class OMSslClientStream
 		Object[] aoIterator;
 		Collection oCollection;
 		byte[] byKey;
+		FileInputStream oCertStream = null;
 		try
 			{
 			oKeyFactory = KeyFactory.getInstance ( "RSA" );
@@ -374,8 +378,9 @@ public class OMSslClientStream
 			} // catch ( InvalidKeySpecException oException )
 		try
 			{
+			oCertStream = new FileInputStream ( sCertFile );
 			oCollection = oCertFactory
-					.generateCertificates ( new FileInputStream ( sCertFile ) );
+					.generateCertificates ( oCertStream );
 			} // try
 		catch ( FileNotFoundException oException )
 			{
@@ -387,6 +392,10 @@ public class OMSslClientStream
 			throw OMErrors.OMcreate ( 6, this,
 					"getKeyStore" );
 			} // catch ( CertificateException oException )
+		finally
+			{
+			closeQuietly ( oCertStream );
+			} // finally
 		// setKeyEntry takes an array, so the collection is copied. The order in the file becomes
 		// the chain order stored with the key.
 		aoIterator = oCollection.toArray ( );
@@ -436,6 +445,7 @@ public class OMSslClientStream
 		KeyStore oAuthStore = null;
 		Object[] aoIterator;
 		Collection oCollection;
+		FileInputStream oAuthStream = null;
 		try
 			{
 			oCertFactory = CertificateFactory.getInstance ( "X.509" );
@@ -456,8 +466,9 @@ public class OMSslClientStream
 			} // catch ( KeyStoreException oException )
 		try
 			{
+			oAuthStream = new FileInputStream ( sAuthFile );
 			oCollection = oCertFactory
-					.generateCertificates ( new FileInputStream ( sAuthFile ) );
+					.generateCertificates ( oAuthStream );
 			} // try
 		catch ( FileNotFoundException oException )
 			{
@@ -469,6 +480,10 @@ public class OMSslClientStream
 			throw OMErrors.OMcreate ( 6, this,
 					"getTrustStore" );
 			} // catch ( CertificateException oException )
+		finally
+			{
+			closeQuietly ( oAuthStream );
+			} // finally
 		aoIterator = oCollection.toArray ( );
 		try
 			{
@@ -535,6 +550,7 @@ public class OMSslClientStream
 			} // try
 		catch ( IOException oException )
 			{
+			closeQuietly ( oDataStream );
 			throw OMErrors.OMcreate ( 1001, this,
 					"readFully" );
 			} // catch ( IOException oException )
@@ -544,16 +560,35 @@ public class OMSslClientStream
 			} // try
 		catch ( EOFException oException )
 			{
+			closeQuietly ( oDataStream );
 			throw OMErrors.OMcreate ( 1001, this,
 					"readFully" );
 			} // catch ( EOFException oException )
 		catch ( IOException oException )
 			{
+			closeQuietly ( oDataStream );
 			throw OMErrors.OMcreate ( 1001, this,
 					"readFully" );
 			} // catch ( IOException oException )
+		closeQuietly ( oDataStream );
 		return ( byData );
 		} // protected byte[] readFully (final String sKeyFile) throws OMException
+
+	private static void closeQuietly ( InputStream oStream )
+		{
+		if ( oStream != null )
+			{
+			try { oStream.close ( ); } catch ( IOException oEx ) { }
+			}  // if ( oStream != null )
+		}  // private static void closeQuietly ( InputStream oStream )
+
+	private static void closeQuietly ( Socket oSocket )
+		{
+		if ( oSocket != null )
+			{
+			try { oSocket.close ( ); } catch ( IOException oEx ) { }
+			}  // if ( oSocket != null )
+		}  // private static void closeQuietly ( Socket oSocket )
 
 	/**
 	 * The field is cleared after closing, so repeated calls are harmless.
