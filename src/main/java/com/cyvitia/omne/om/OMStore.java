@@ -111,11 +111,14 @@ public class OMStore extends OMPrimal
 
     // determine length of file as defined on the OS (in bytes)
     try  { lFileLen = PRI_oRAFile.length(); }
-    catch (IOException e)  { throw OMErrors.OMcreate(1001, this, "OMStore"); }
+    catch (IOException e)  { extinguish(); throw OMErrors.OMcreate(1001, this, "OMStore"); }
 
     // verify that size of file is an integral multiple of the record length
     if (lFileLen % recLen != 0)
+    {
+       extinguish();
        throw OMErrors.OMcreate(6, this, "OMStore");
+    }
 
     // processing buffer
     PRI_oBuffer = new OMByteBuffer(recLen);
@@ -170,15 +173,19 @@ public class OMStore extends OMPrimal
     strName = PRI_oFile.getName();
 
     // delete store
-    try  { PRI_oFile.delete(); }
-    catch (SecurityException e)
-     { throw OMErrors.OMcreate(1003, this, "OMreset"); }
     if (PRI_oRAFile != null)
     {
       try  { PRI_oRAFile.close(); }
       catch (IOException e)
        { throw OMErrors.OMcreate(1001, this, "OMreset"); }
     }
+    try
+    {
+      if (!PRI_oFile.delete() && PRI_oFile.exists())
+        throw OMErrors.OMcreate(1001, this, "OMreset");
+    }
+    catch (SecurityException e)
+     { throw OMErrors.OMcreate(1003, this, "OMreset"); }
     PRI_oFile = new File(strPath, strName);
 
     // re-create in read/write mode
@@ -209,15 +216,19 @@ public class OMStore extends OMPrimal
         throw OMErrors.OMcreate(6, this, "OMdelete");
       case 2:
       case 3:
-        try  { PRI_oFile.delete(); }
-        catch (SecurityException e)
-         { throw OMErrors.OMcreate(1003, this, "OMdelete"); }
         if (PRI_oRAFile != null)
         {
           try  { PRI_oRAFile.close(); }
           catch (IOException e)
            { throw OMErrors.OMcreate(1001, this, "OMdelete"); }
         }
+        try
+        {
+          if (!PRI_oFile.delete() && PRI_oFile.exists())
+            throw OMErrors.OMcreate(1001, this, "OMdelete");
+        }
+        catch (SecurityException e)
+         { throw OMErrors.OMcreate(1003, this, "OMdelete"); }
         break;
       default:
         throw OMErrors.OMcreate(6, this, "OMdelete");
