@@ -128,19 +128,24 @@ public class OMTbl extends OMPrimal
 										cFile,
 										"input_table_file");
 
-		while (true)
+		try
 		{
-			oMsg = PRO_oTblFile.OMgetMessage();
-
-			if (oMsg == null)
+			while (true)
 			{
-				break;
+				oMsg = PRO_oTblFile.OMgetMessage();
+
+				if (oMsg == null)
+				{
+					break;
+				}
+
+				loadRowFromTbl(oMsg);
 			}
-
-			loadRowFromTbl(oMsg);
 		}
-
-		PRO_oTblFile.OMcloseStream();
+		finally
+		{
+			PRO_oTblFile.OMcloseStream();
+		}
 	}
 
 
