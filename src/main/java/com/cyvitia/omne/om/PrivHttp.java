@@ -515,6 +515,7 @@ class PrivHttp {
 		if (inWord == false) {
 		    inWord = true;
 		    iWordBeg = i;
+		    iWordEnd = i;
 		    ret = true;
 		}
 		else {
