@@ -102,7 +102,7 @@ public class add_device extends OMPage {
 					"add_device"
 				);
 			}
-			if(lsDeviceServiceRoutineName == "") {
+			if(lsDeviceServiceRoutineName.length() == 0) {
 				throw OMErrors.OMcreate(
 					7,
 					this,
@@ -147,7 +147,7 @@ public class add_device extends OMPage {
 			else if(
 				lsDeviceOpenRoutineName.compareTo(OPEN_INPUT_FILE) == 0
 			) {
-				if(lsDeviceServiceRoutineName == "") {
+				if(lsDeviceServiceRoutineName.length() == 0) {
 					throw OMErrors.OMcreate(
 						7,
 						this,
@@ -158,7 +158,7 @@ public class add_device extends OMPage {
 			else if(
 				lsDeviceOpenRoutineName.compareTo(OPEN_CONNECTOR) == 0
 			) {
-				if(lsDeviceServiceRoutineName == "") {
+				if(lsDeviceServiceRoutineName.length() == 0) {
 					throw OMErrors.OMcreate(
 						7,
 						this,
@@ -171,7 +171,7 @@ public class add_device extends OMPage {
 					OPEN_BROADCAST_CONNECTOR
 				) == 0
 			) {
-				if(lsDeviceServiceRoutineName == "") {
+				if(lsDeviceServiceRoutineName.length() == 0) {
 					throw OMErrors.OMcreate(
 						7,
 						this,
@@ -205,7 +205,7 @@ public class add_device extends OMPage {
 			   (lsDeviceOpenRoutineName.compareTo(OPEN_BROADCAST_CLIENT)
 					== 0))
 			{
-				if(lsDeviceServiceRoutineName == "") {
+				if(lsDeviceServiceRoutineName.length() == 0) {
 					throw OMErrors.OMcreate(
 						7,
 						this,
@@ -250,7 +250,7 @@ public class add_device extends OMPage {
 					"add_device"
 				);
 			}
-			if(lsDeviceServiceRoutineName == "") {
+			if(lsDeviceServiceRoutineName.length() == 0) {
 				throw OMErrors.OMcreate(
 					7,
 					this,
@@ -267,7 +267,7 @@ public class add_device extends OMPage {
 				);
 			}
 			// An external device must name the external device it wraps.
-			if(lsExtDeviceName == "") {
+			if(lsExtDeviceName.length() == 0) {
 				throw OMErrors.OMcreate(
 					7,
 					this,
