@@ -65,7 +65,12 @@ public class add_device_int extends OMPage {
 			}
 			// The frequency must be a whole number and is passed on unscaled, unlike add_device,
 			// which multiplies seconds by 1000.
-			llFreq = Long.parseLong(getParam(poInput, 10012));
+			try {
+				llFreq = Long.parseLong(getParam(poInput, 10012));
+			}
+			catch(NumberFormatException e) {
+				llFreq = 0;
+			}
 			if(llFreq <= 0) {
 				throw OMErrors.OMcreate(
 					6,
@@ -77,9 +82,9 @@ public class add_device_int extends OMPage {
 		else if(lsDeviceType.compareTo("connector") == 0) {
 			// Connectors need a routine, its argument and an encyclopaedia name.
 			if(
-				(lsDeviceRtnName == "") ||
-				(lsDeviceRtnArg == "") ||
-				(lsEncName == "")
+				(lsDeviceRtnName.length() == 0) ||
+				(lsDeviceRtnArg.length() == 0) ||
+				(lsEncName.length() == 0)
 			) {
 				throw OMErrors.OMcreate(
 					7,
@@ -90,9 +95,9 @@ public class add_device_int extends OMPage {
 		}
 		else if(lsDeviceType.compareTo("broadcast_connector") == 0) {
 			if(
-				(lsDeviceRtnName == "") ||
-				(lsDeviceRtnArg == "") ||
-				(lsEncName == "")
+				(lsDeviceRtnName.length() == 0) ||
+				(lsDeviceRtnArg.length() == 0) ||
+				(lsEncName.length() == 0)
 			) {
 				throw OMErrors.OMcreate(
 					7,
@@ -108,8 +113,8 @@ public class add_device_int extends OMPage {
 			   (lsIoDeviceType.compareTo("broadcast_client") == 0))
 			{
 				if(
-					(lsEncName == "") ||
-					(lsDeviceRtnName == "")
+					(lsEncName.length() == 0) ||
+					(lsDeviceRtnName.length() == 0)
 				) {
 					throw OMErrors.OMcreate(
 						7,
@@ -120,7 +125,12 @@ public class add_device_int extends OMPage {
 				// The recover frequency is read only when the field is present, and it must be
 				// above zero.
 				if(poInput.OMgetFieldCount(10004) > 0) {
-					llFreq = Long.parseLong(getParam(poInput, 10004));
+					try {
+						llFreq = Long.parseLong(getParam(poInput, 10004));
+					}
+					catch(NumberFormatException e) {
+						llFreq = 0;
+					}
 					if(llFreq <= 0) {
 						throw OMErrors.OMcreate(
 							6,
@@ -133,8 +143,8 @@ public class add_device_int extends OMPage {
 			else if(lsIoDeviceType.compareTo("input_file") == 0)
 			{
 				if(
-					(lsDeviceRtnName == "")||
-					(lsEncName == "")
+					(lsDeviceRtnName.length() == 0)||
+					(lsEncName.length() == 0)
 				) {
 					throw OMErrors.OMcreate(
 						7,
@@ -149,9 +159,9 @@ public class add_device_int extends OMPage {
 			{
 				// Without an encyclopaedia, an output file may not name finish-open or start-close
 				// routines.
-				if(lsEncName == "") {
-					if((lsFinishOpenRtn != "") ||
-					   (lsStartCloseRtn != ""))
+				if(lsEncName.length() == 0) {
+					if((lsFinishOpenRtn.length() != 0) ||
+					   (lsStartCloseRtn.length() != 0))
 					{
 						throw OMErrors.OMcreate(
 							7,
