@@ -96,9 +96,20 @@ throws OMException
 				return;
 			}
 
-			// The key must parse as an int, or Integer.parseInt throws NumberFormatException. The
+			// A key that does not parse as an int gives error 6. The
 			// request is deleted through the callback, so its time-out event goes with it.
-			OMRequest rq = (OMRequest)rqList.OMget(requestName, Integer.parseInt(reqKeyStr));
+			int reqKey;
+			try
+			{
+				reqKey = Integer.parseInt(reqKeyStr);
+			}
+			catch (NumberFormatException nfe)
+			{
+				throw OMErrors.OMcreate(6,
+									  this,
+									  "delete_request");
+			}
+			OMRequest rq = (OMRequest)rqList.OMget(requestName, reqKey);
 			if (rq != null)
 				rhc.OMdeleteRequest(rq);
 		} // if the callback handles request queueing
