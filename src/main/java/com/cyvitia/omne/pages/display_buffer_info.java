@@ -174,8 +174,8 @@ throws OMException
 	} // iterating through the device list
 		
 	// store the formatted output to the Reply NM
-	sb.append("                     bytes              physical\n");
-	sb.append("                    behind                length\n");	
+	sb.insert(0, "                     bytes              physical\n"
+	             + "                    behind                length\n");
 	response.OMaddData(20008, sb.toString());
 
 	reply.OMappendMsg(response.OMwriteMsg());
