@@ -82,6 +82,7 @@ public class set_device_enc extends OMPage {
                 break;
 
             default:
+                me.OMputEncRef(enc);
                 throw OMErrors.OMcreate(6, this, "set_device_enc");
         }
 
