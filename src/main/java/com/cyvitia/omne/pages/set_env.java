@@ -24,13 +24,6 @@ public class set_env extends OMPage {
         String varName = "";
         String varValue = "";
 
-        // This check comes before the parameters are read. For any language other than "english"
-        // the variable is left unchanged, no error is raised and no reply is sent.
-        if (!language.equals("english"))
-            {
-            return;
-            }
-
         // parse message for needed parameters
         // input parameters:
         varName = getParam(msg, 31100);
