@@ -28,9 +28,13 @@ public class set_synch_timeout extends OMPage {
         // parse message for needed parameters
         // input parameters:
         inst = getParam(msg, 10616);
-        // Non-numeric text throws NumberFormatException from parseLong rather than an OMException.
+        // Non-numeric text gives error 6.
         // Zero passes the check below, while "-5" gives error 6.
-        synchOut = Long.parseLong(inst);
+        try {
+            synchOut = Long.parseLong(inst);
+        } catch (NumberFormatException e) {
+            throw OMErrors.OMcreate(6, this, "set_synch_timeout");
+        }
 
         // make sure the timeout value is not negative
         if (synchOut < 0)
