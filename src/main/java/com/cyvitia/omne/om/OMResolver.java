@@ -1010,11 +1010,10 @@ public class OMResolver extends OMPrimal
     }
     else {
       /* Split into name and domain */
-      oReturn.OMsetDomain(new String(sName.getBytes(), i+1, 
-	    sName.length()-(i+1)));
+      oReturn.OMsetDomain(sName.substring(i+1));
       // The "@" may not be first or last. The name is everything before the first "@" and the
       // domain is everything after it, so "a@b@c" gives name "a" and domain "b@c".
-      oReturn.OMsetName(new String(sName.getBytes(), 0, i));
+      oReturn.OMsetName(sName.substring(0, i));
       oReturn.OMsetType(5);
     }
 
