@@ -23,13 +23,6 @@ public class unset_env extends OMPage {
                           String language) throws OMException {
         String varName = "";
 
-        // As in set_env, this check comes before the parameter is read. Only "english" callers
-        // remove the variable, and others get no change, no error and no reply.
-        if (!language.equals("english"))
-            {
-            return;
-            }
-
         // parse message for needed parameters
         // input parameters:
         varName = getParam(msg, 31100);
