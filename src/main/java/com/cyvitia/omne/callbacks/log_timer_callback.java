@@ -596,8 +596,8 @@ public class log_timer_callback extends OMStdTimerCB
             else
             {
                 // Socket types read both addresses and both statuses, while files read only the
-                // status of their one direction. An unknown io type leaves sDesc null and reads
-                // nothing.
+                // status of their one direction. An unknown io type logs an empty description and
+                // reads nothing.
                 switch(oIO.OMgetIOType())
                 {
                   case 1:
@@ -627,6 +627,7 @@ public class log_timer_callback extends OMStdTimerCB
                     break;
 
 		  default:
+                    sDesc = "";
                     break;
                 }
             }
