@@ -1587,12 +1587,6 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       try
       {
          InCallback =(OMStdStreamCB) this.createCB(CallbackEncName, InputObjName, 3);
-         // The page encyclopedia is taken with its count raised, only when a name is given.
-         // OMremoveInputFile releases it through the callback's page encyclopedia.
-         if ((PageEncName != null) && (PageEncName.length() != 0))
-         {
-            InCallback.OMsetPageEnc(OMgetPageEncRef(PageEncName));
-         }
 
          if ((OpenCB != null) && (OpenCB.length() != 0))
             OpenCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, OpenCB, 5);
@@ -1602,6 +1596,13 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
          if ((NotifyCB != null) && (NotifyCB.length() != 0))
             NotifyCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, NotifyCB, 5);
+
+         // The page encyclopedia is taken with its count raised, only when a name is given.
+         // OMremoveInputFile releases it through the callback's page encyclopedia.
+         if ((PageEncName != null) && (PageEncName.length() != 0))
+         {
+            InCallback.OMsetPageEnc(OMgetPageEncRef(PageEncName));
+         }
          
          // IO type 3 marks an input file; the open, remove, input and send methods test this
          // value. The 7 sits in the priority slot, the same value the priority-less OMaddServer
@@ -1747,12 +1748,6 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       {
          inputCB = (OMStdStreamCB)this.createCB(clientEncName, clientObjName, 3);
 
-         if (pageEncName != null)
-         {
-            // The page encyclopedia is taken with its count raised; OMremoveClient releases it
-            // through the callback's page encyclopedia.
-            inputCB.OMsetPageEnc(OMgetPageEncRef(pageEncName));
-         }
          if ((clientFinishOpenCallback != null) && (clientFinishOpenCallback.length() != 0))
             openCB = (OMStdOpenCloseCB)this.createCB(clientEncName, clientFinishOpenCallback, 5);
 
@@ -1761,6 +1756,13 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
          if ((clientErrorCallback != null) && (clientErrorCallback.length() != 0))
             errCB = (OMStdOpenCloseCB)this.createCB(clientEncName, clientErrorCallback, 5);
+
+         if (pageEncName != null)
+         {
+            // The page encyclopedia is taken with its count raised; OMremoveClient releases it
+            // through the callback's page encyclopedia.
+            inputCB.OMsetPageEnc(OMgetPageEncRef(pageEncName));
+         }
 
          // IO type 1 makes the device a client for every shared IO check. OMopenSslClient
          // additionally casts the info to OMSslDeviceInfo.
@@ -5020,16 +5022,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          // optional stream encyclopedia is likewise set by name.
          Callback.OMsetStreamCB(StreamObjName);
 
-         if(StreamEncName != null)
-         {
-            Callback.OMsetStreamEnc(StreamEncName);
-         }
-
          if ((OpenCB != null) && (OpenCB.length() != 0))
             OpenCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, OpenCB, 5);
 
          if ((CloseCB != null) && (CloseCB.length() != 0))
             CloseCallback = (OMStdOpenCloseCB)this.createCB(CallbackEncName, CloseCB, 5);
+
+         if(StreamEncName != null)
+         {
+            Callback.OMsetStreamEnc(StreamEncName);
+         }
 
          ConnectorDeviceInfo = new OMConnectorInfo(DeviceName, PhysicalName, UniqueName, IsBroadcast, Callback, OpenCallback, CloseCallback, Context, this, TypeCaps);
       }
