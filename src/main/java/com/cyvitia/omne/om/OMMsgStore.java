@@ -551,18 +551,18 @@ public class OMMsgStore extends OMPrimal
 
 		try
 		{
-			// If the index cannot be reset, the data file is deleted and closed, and the store is
+			// If the index cannot be reset, the data file is closed and deleted, and the store is
 			// left unusable.
 			PRI_oIndex.OMreset ();
 		}
 		catch (OMException e)
 		{
-			// delete and close the base file.
+			// close and delete the base file.
 			try
 			{
 
-				PRI_oFile.delete ();
 				PRI_oData.close ();
+				PRI_oFile.delete ();
 			}
 			catch (Throwable e2)
 			{
