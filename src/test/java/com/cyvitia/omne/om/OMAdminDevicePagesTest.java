@@ -142,6 +142,8 @@ public class OMAdminDevicePagesTest
         admin.ok("add_device_int", 10000, "c_ti", 10001, "timer", 10013, "callbacks_encyclopaedia",
             10006, "print_timer_callback", 10012, "1000");
         assertEquals(1000, ((OMTimerDeviceInfo)info("c_ti")).OMgetFrequency());
+        assertEquals("6", admin.err("add_device_int", 10000, "c_tx", 10001, "timer", 10013, "callbacks_encyclopaedia",
+            10006, "print_timer_callback", 10012, "soon"));
 
         for (String name : new String[] {"c_tm", "c_qu", "c_ex", "c_ti"})
             admin.ok("remove_device", 10000, name);
@@ -338,6 +340,7 @@ public class OMAdminDevicePagesTest
         verse.OMsendRequest("q_cl", 60000, held);
         assertTrue(admin.ok("display_requests", 10000, "q_cl").contains("Request : list_enc (0)"));
         assertTrue(admin.ok("display_events").contains("Object : " + held));
+        assertEquals("6", admin.err("delete_request", 10000, "q_cl", 0, "list_enc", 32758, "first"));
         admin.ok("delete_request", 10000, "q_cl", 0, "list_enc", 32758, "0");
         assertFalse(admin.ok("display_requests", 10000, "q_cl").contains("list_enc"));
         assertFalse(admin.ok("display_events").contains("Object : " + held));
@@ -375,7 +378,7 @@ public class OMAdminDevicePagesTest
         assertTrue(admin.ok("display_device_meters", 10000, server).matches("(?s).*Service Routine : [1-9].*"));
         assertTrue(admin.ok("display_peer_info", 10000, server).contains("):" + admin.socket.getLocalPort() + "\n"));
         // the framework's own devices have no group: they do not match the filter
-        assertTrue(admin.ok("display_buffer_info", 10609, "iog").matches("(?s).*" + server + "\n +input .*"));
+        assertTrue(admin.ok("display_buffer_info", 10609, "iog").matches("(?s).*behind +length\n" + server + "\n +input .*"));
         try (Admin other = new Admin("adm"))
         {
             String otherServer = ownServer(other, "og");

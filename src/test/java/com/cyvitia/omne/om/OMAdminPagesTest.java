@@ -132,6 +132,7 @@ public class OMAdminPagesTest
         admin.ok("set_synch_timeout", 10616, "45000");
         assertEquals(45000, OMMisc.OMgetSynchTimeOut());
         assertEquals("6", admin.err("set_synch_timeout", 10616, "-1"));
+        assertEquals("6", admin.err("set_synch_timeout", 10616, "soon"));
     }
 
     @Test
@@ -141,6 +142,11 @@ public class OMAdminPagesTest
         assertTrue(admin.ok("display_env", 31100, "OMTEST_VAR").contains("OMTEST_VAR value1\n"));
         assertTrue(admin.ok("display_env").contains("OMTEST_VAR=value1\n"));
         admin.ok("unset_env", 31100, "OMTEST_VAR");
+        assertEquals("7", admin.err("display_env", 31100, "OMTEST_VAR"));
+        // the language only chooses the reply text: a request in another one acts too
+        Wire.writeFrame(admin.socket.getOutputStream(), Wire.nm(0, "set_env", 32765, "french", 31100, "OMTEST_VAR", 31101, "value2"));
+        assertTrue(admin.ok("display_env", 31100, "OMTEST_VAR").contains("OMTEST_VAR value2\n"));
+        Wire.writeFrame(admin.socket.getOutputStream(), Wire.nm(0, "unset_env", 32765, "french", 31100, "OMTEST_VAR"));
         assertEquals("7", admin.err("display_env", 31100, "OMTEST_VAR"));
     }
 

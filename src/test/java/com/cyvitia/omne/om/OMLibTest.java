@@ -217,6 +217,7 @@ public class OMLibTest
         assertEquals("abcd", copy.OMgetBuffer().OMgetDataString());
         assertEquals(14, msg("x").OMgetType());
         assertEquals(11, last(() -> new OMMessage((byte[]) null)));
+        assertEquals(0, new OMMessage(new OMMessage()).OMgetMsgLen());
     }
 
     /** L10: conversions, environment in both modes, time formats, OMfmtDbl, the greeting request and reply. */
@@ -266,6 +267,7 @@ public class OMLibTest
         assertEquals("-1.2", OMMisc.OMfmtDbl(-1.25, 1));
         assertEquals("0.5", OMMisc.OMfmtDbl(0.5, 1));
         assertEquals("7", OMMisc.OMfmtDbl(7.9, 0));
+        assertEquals("3000000000.5", OMMisc.OMfmtDbl(3000000000.5, 1));
         assertEquals(6, last(() -> OMMisc.OMfmtDbl(1, -1)));
         assertEquals("   ab", OMMisc.OMrightAdjust("ab", 5));
 

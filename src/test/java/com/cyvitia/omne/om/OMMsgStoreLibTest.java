@@ -84,6 +84,7 @@ public class OMMsgStoreLibTest
         w.OMclose();
         OMMsgStore w2 = new OMMsgStore(dir, "w2", 2, true);
         w2.OMputRec(0, buf("first"));
+        w2.OMrecreateData();
         w2.OMclose();
         OMMsgStore r2 = new OMMsgStore(dir, "w2", 1, false);
         assertEquals("first", r2.OMgetRec(0).OMgetDataString());
@@ -110,6 +111,7 @@ public class OMMsgStoreLibTest
         assertArrayEquals(new String[] {"b.d", "b.i"}, files());
         assertEquals("a0", s.OMgetRec(0).OMgetDataString());
         s.OMdelete();
+        s.OMclose();
         assertArrayEquals(new String[0], files());
 
         OMStore st = new OMStore(dir, "x", 3, 4);

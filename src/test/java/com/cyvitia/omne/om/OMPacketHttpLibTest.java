@@ -100,6 +100,8 @@ public class OMPacketHttpLibTest
         OMHttp server = new OMHttp();
         assertTrue(server.OMcheckRq(rq));
         assertEquals("42", server.OMgetParsedTokens().get("Content-Length:"));
+        assertTrue(server.OMcheckRq(client.OMgetRqHdr(7)));
+        assertEquals("7", server.OMgetParsedTokens().get("Content-Length:"));
         assertTrue(client.OMcheckRp(server.OMgetRpHdr()));
 
         String connect = new OMHttp().OMgetProxyRqHdr("gw", 8080);
@@ -111,6 +113,7 @@ public class OMPacketHttpLibTest
         PrivHttp pc = new PrivHttp("gw:80");
         PrivHttp ps = new PrivHttp();
         assertTrue(ps.OMcheckRq(pc.OMgetRqHdr(7)));
+        assertEquals("7", ps.OMgetParsedTokens().get("Content-Length:"));
         assertTrue(pc.OMcheckRp(ps.OMgetRpHdr()));
         assertTrue(pc.OMgetProxyRqHdr("lic", 99).startsWith("CONNECT lic:99 HTTP/1.1\r\n"));
         assertTrue(pc.OMcheckProxyRp("HTTP/1.1 200 OK\r\nVia: p\r\n\r\n"));

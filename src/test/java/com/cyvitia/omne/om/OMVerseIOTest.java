@@ -102,6 +102,8 @@ public class OMVerseIOTest
     public void connectorsAcceptServerDevices() throws Exception
     {
         v.OMaddBroadcastConnector("bc", "bc", null, CB, null, "connector_callback", "catch", null, null, null);
+        OMDeviceInfo hub = v.OMgetDeviceInState("bc", 8, 6, false);
+        assertTrue(v.OMgetBroadcastDvList().contains(hub));
         v.OMopenConnector("bc");
         v.OMenableConnector("bc");
         assertNotNull(OMTestHosts.broker.registrations.get("bc"));
@@ -128,6 +130,7 @@ public class OMVerseIOTest
         assertTrue(await(() -> !OMTestHosts.broker.registrations.containsKey("bc")));
         v.OMremoveConnector("bc");
         assertEquals(-1, state(v, "bc"));
+        assertFalse(v.OMgetBroadcastDvList().contains(hub));
     }
 
     /** A connector added with a callback encyclopaedia of its own gives its servers callbacks from it. */
