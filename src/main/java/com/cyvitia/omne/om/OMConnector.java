@@ -30,12 +30,12 @@ public class OMConnector extends OMPrimal {
 		initConnector(in_sName, 0);
 	}
 
-	public OMServerStream OMgetServer(int in_iLoggingLevel) throws OMException {
+	public OMServerStream OMgetServer(int in_iAuthMode) throws OMException {
 		Socket l_oSocket = null;
 		OMServerStream l_oNewServer = null;
 
-		// accepted logging levels
-		switch (in_iLoggingLevel) {
+		// accepted authentication modes
+		switch (in_iAuthMode) {
 		case 7:
 		case 8:
 		case 9:
@@ -68,14 +68,14 @@ public class OMConnector extends OMPrimal {
 		}
 
 		String l_sName = PRO_sName + ":" + PRO_iCounter;
-		String[] l_oAltName = new String[2];
-		l_oAltName[0] = PRO_sName;
-		l_oAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
+		String[] l_asAltName = new String[2];
+		l_asAltName[0] = PRO_sName;
+		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
 		PRO_iCounter++;
 
 		try {
-			l_oNewServer = new OMServerStream(l_oSocket, l_oAltName, l_sName,
-					in_iLoggingLevel);
+			l_oNewServer = new OMServerStream(l_oSocket, l_asAltName, l_sName,
+					in_iAuthMode);
 		} catch (OMException l_oEx) {
 			try {
 				l_oSocket.close();
@@ -89,13 +89,13 @@ public class OMConnector extends OMPrimal {
 		return l_oNewServer;
 	}
 
-	public OMTnlServerStream OMgetTnlServer(int in_iLoggingLevel)
+	public OMTnlServerStream OMgetTnlServer(int in_iAuthMode)
 			throws OMException {
 		Socket l_oSocket = null;
 		OMTnlServerStream l_oNewServer = null;
 
-		// accepted logging levels
-		switch (in_iLoggingLevel) {
+		// accepted authentication modes
+		switch (in_iAuthMode) {
 		case 7:
 		case 8:
 		case 9:
@@ -116,14 +116,14 @@ public class OMConnector extends OMPrimal {
 		}
 
 		String l_sName = PRO_sName + ":" + PRO_iCounter;
-		String[] l_oAltName = new String[2];
-		l_oAltName[0] = PRO_sName;
-		l_oAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
+		String[] l_asAltName = new String[2];
+		l_asAltName[0] = PRO_sName;
+		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
 		PRO_iCounter++;
 
 		try {
-			l_oNewServer = new OMTnlServerStream(l_oSocket, l_oAltName,
-					l_sName, in_iLoggingLevel);
+			l_oNewServer = new OMTnlServerStream(l_oSocket, l_asAltName,
+					l_sName, in_iAuthMode);
 		} catch (OMException l_oEx) {
 			try {
 				l_oSocket.close();

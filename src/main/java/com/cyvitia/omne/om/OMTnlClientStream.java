@@ -74,17 +74,17 @@ public class OMTnlClientStream extends OMClientStream {
 	 *            a input/output socket set from a connection.
 	 * @param sName
 	 *            name for the server stream.
-	 * @param oHost
-	 *            the host name of the OM server.
-	 * @param oPort
-	 *            the port number of the OM server.
+	 * @param sMsg
+	 *            the handshake message, or null for no handshake.
+	 * @param iType
+	 *            the handshake type of the stream.
 	 * @exception OMException
 	 *                an OM error condition has been detected.
 	 */
-	public OMTnlClientStream(Socket sSet, String sName, String oHost, int oPort)
+	public OMTnlClientStream(Socket sSet, String sName, String sMsg, int iType)
 			throws OMException {
 
-		super(sSet, sName, oHost, oPort);
+		super(sSet, sName, sMsg, iType);
 	}
 
 	/**
@@ -105,20 +105,20 @@ public class OMTnlClientStream extends OMClientStream {
 		super(sHost, iPort, sName);
 	}
 
-	/* Timeout constructor */
-	public OMTnlClientStream(String qsHost, int iPort, String sName,
-			String sSSLAuth, int iMaxTimeout)
+	/* Handshake constructor */
+	public OMTnlClientStream(String sHost, int iPort, String sName,
+			String sMsg, int iType)
 			throws OMException {
 
-		super(qsHost, iPort, null, 0, sName, sSSLAuth,
-				iMaxTimeout);
+		super(sHost, iPort, null, 0, sName, sMsg,
+				iType);
 	}
 
 	protected OMByteBuffer wrapMessage(OMMessage oMessage) throws OMException {
 
 		OMByteBuffer oMsg = null;
 		OMByteBuffer oNewMsg = null;
-		String inits = "";
+		String rqHdr = "";
 		// PRO_bFirst is cleared only by unwrapMessage, so the peer "address:port" is set on every
 		// send until the first reply is read.
 		if (PRO_bFirst) {
@@ -128,10 +128,10 @@ public class OMTnlClientStream extends OMClientStream {
 		oMsg = super.wrapMessage(oMessage);
 		// The body is wrapped first because the request header is built from its length. A body
 		// with OMgetCurLen() of 120 gets a header built for 120.
-		inits = PRO_oHttpHdr.OMgetRqHdr(oMsg.OMgetCurLen());
+		rqHdr = PRO_oHttpHdr.OMgetRqHdr(oMsg.OMgetCurLen());
 		oNewMsg = new OMByteBuffer();
 		// getBytes() uses the platform default charset.
-		oNewMsg.OMappend(inits.getBytes());
+		oNewMsg.OMappend(rqHdr.getBytes());
 		oNewMsg.OMappend(oMsg);
 
 		return oNewMsg;
@@ -177,7 +177,7 @@ public class OMTnlClientStream extends OMClientStream {
 	/**
 	 * The header buffers and OMHttp are set up before super.initClientStream() runs.
 	 */
-	protected void initClientStream(Socket sSet, String sName, String tunnelHost, int tunnelPort)
+	protected void initClientStream(Socket sSet, String sName, String sMsg, int iType)
 			throws OMException {
 		/* Construct the tunneling header */
 		PRO_ayHeader = new byte[HTTP_TUNNEL_HEADER_MAX_LEN];
@@ -185,7 +185,7 @@ public class OMTnlClientStream extends OMClientStream {
 		PRO_oHttpHdr = new OMHttp();
 		PRO_bFirst = true;
 
-		super.initClientStream(sSet, sName, tunnelHost, tunnelPort);
+		super.initClientStream(sSet, sName, sMsg, iType);
 	}
 
 }

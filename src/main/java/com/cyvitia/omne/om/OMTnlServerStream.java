@@ -50,9 +50,9 @@ public class OMTnlServerStream extends OMServerStream {
 		super(sSet, sName);
 	}
 
-	public OMTnlServerStream(Socket sSet, String[] aySSLEnabledCipherSuites, String qsSSLAuth,
-			int iMaxTimeout) throws OMException {
-		super(sSet, aySSLEnabledCipherSuites, qsSSLAuth, iMaxTimeout);
+	public OMTnlServerStream(Socket sSet, String[] asPass, String sName,
+			int iAuthMode) throws OMException {
+		super(sSet, asPass, sName, iAuthMode);
 	}
 
 	protected OMByteBuffer wrapMessage(OMMessage oMessage) throws OMException {
@@ -104,14 +104,14 @@ public class OMTnlServerStream extends OMServerStream {
 	/**
 	 * Header state is ready before super.initServerStream() runs.
 	 */
-	protected void initServerStream(Socket sSet, String[] aySSLEnabledCipherSuites,
-			String qsSSLAuth, int iMaxTimeout) throws OMException {
+	protected void initServerStream(Socket sSet, String[] asPass,
+			String sName, int iAuthMode) throws OMException {
 		/* Construct the tunneling header */
 		PRO_ayHeader = new byte[HTTP_TUNNEL_HEADER_MAX_LEN];
 		PRO_oBuffer = new OMByteBuffer(HTTP_TUNNEL_HEADER_MAX_LEN);
 		PRO_bFirst = true;
 		PRO_oHttpHdr = new OMHttp();
 
-		super.initServerStream(sSet, aySSLEnabledCipherSuites, qsSSLAuth, iMaxTimeout);
+		super.initServerStream(sSet, asPass, sName, iAuthMode);
 	}
 }
