@@ -4,11 +4,11 @@ class CallOutEntry {
 	private long PRI_lWakeTime;
 	private Object PRI_oObj, PRI_oContext;
 	private boolean PRI_bHandleAsync;
-	CallOutEntry(long l, Object obj, Object context, boolean wait) {
-		PRI_lWakeTime = l;
+	CallOutEntry(long wakeTime, Object obj, Object context, boolean async) {
+		PRI_lWakeTime = wakeTime;
 		PRI_oObj = obj;
 		PRI_oContext = context;
-		PRI_bHandleAsync = wait;
+		PRI_bHandleAsync = async;
 	}
 	long getWakeTime() {return PRI_lWakeTime;}
 	Object getObject() {return PRI_oObj;}

@@ -14,8 +14,8 @@ class EventHandler implements Runnable {
 	}
 
 	// Constructor
-	EventHandler(OMCallOut out, CallOutEntry entry) {
-		PRI_oCallOut = out;
+	EventHandler(OMCallOut callOut, CallOutEntry entry) {
+		PRI_oCallOut = callOut;
 		PRI_oEntry = entry;
 	}
 }

@@ -14,7 +14,7 @@ public class OMIOClientDevice extends OMIODevice
     protected OMClientStream PRO_oClientStream ;
 
     /* ********************************************************** */
-    // opens synchronously (sleep 10) over a plain client stream (17)
+    // opens synchronously (open mode 10) over a plain client stream (17)
     protected OMIOClientDevice(String scName, 
 			    OMStreamCallback oCallback) throws OMException 
     {
@@ -32,31 +32,31 @@ public class OMIOClientDevice extends OMIODevice
     protected OMIOClientDevice( 
 			String scCabName, String scRemote,
 		        OMStreamCallback oCallback, OMOpenCloseCallback oOpenCb,
-			Object oAttachment, OMNotifier omInput, 
+			Object oAttachment, OMNotifier omNotifier, 
 		        OMIODeviceInfo om_IODevice_info,
-		        int sleep_msecs) throws OMException 
+		        int open_mode) throws OMException 
     {
 	super(
 		3, scCabName, scRemote, 
-		oCallback, omInput, oAttachment
+		oCallback, omNotifier, oAttachment
 	     ) ;
 
 	initIOClientDevice(scCabName, scRemote, null,
 			   oCallback, oOpenCb, oAttachment,
-			   om_IODevice_info, sleep_msecs, 17) ;
+			   om_IODevice_info, open_mode, 17) ;
     }
     /* ********************************************************** */
 
-    // opens in a creator thread (sleep 11)
+    // opens in a creator thread (open mode 11)
     protected OMIOClientDevice( 
 			String scCabName, String scRemote,
 		        OMStreamCallback oCallback, OMOpenCloseCallback oOpenCb,
-			Object oAttachment, OMNotifier omInput, 
+			Object oAttachment, OMNotifier omNotifier, 
 		        OMIODeviceInfo om_IODevice_info) throws OMException 
     {
 	super(
 		3, scCabName, scRemote, 
-		oCallback, omInput, oAttachment
+		oCallback, omNotifier, oAttachment
 	     ) ;
 
 	initIOClientDevice(scCabName, scRemote, null,
@@ -73,18 +73,18 @@ public class OMIOClientDevice extends OMIODevice
 			String scProxy, 
 		        OMStreamCallback oCallback, 
 			OMOpenCloseCallback oOpenCb, Object oAttachment,
-			OMNotifier omInput, 
+			OMNotifier omNotifier, 
 		        OMIODeviceInfo om_IODevice_info, 
-		        int sleep_msecs,
+		        int open_mode,
 			int stream_type) throws OMException 
     {
 	super( 3, scCabName, scRemote, 
-	       oCallback, omInput, oAttachment ) ;
+	       oCallback, omNotifier, oAttachment ) ;
 
 	initIOClientDevice(
 			scCabName, scRemote, scProxy, 
 			oCallback, oOpenCb, oAttachment, 
-			   om_IODevice_info, sleep_msecs, stream_type) ;
+			   om_IODevice_info, open_mode, stream_type) ;
     }
     /* ********************************************************** */
 
@@ -120,12 +120,12 @@ public class OMIOClientDevice extends OMIODevice
 			    String scCabName, String scRemote, String scProxy,
 			    OMStreamCallback oCallback, OMOpenCloseCallback oOpenCb,
 			    Object oAttachment, OMIODeviceInfo om_IODevice_info,
-			    int sleep_msecs, int stream_type) throws OMException 
+			    int open_mode, int stream_type) throws OMException 
     {
-	// sleep_msecs selects the open mode and is not a delay. 10 opens inline, 11 opens through the
-	// creator thread, and any other value is rejected.
-	if(    10 != sleep_msecs
-	    && 11 != sleep_msecs )
+	// open_mode selects the open mode. 10 opens inline, 11 opens through the creator thread, and
+	// any other value is rejected.
+	if(    10 != open_mode
+	    && 11 != open_mode )
 	{
 	    throw OMErrors.OMcreate(6, this, 
 				    "OMIOClientDevice") ;
@@ -142,7 +142,7 @@ public class OMIOClientDevice extends OMIODevice
 
 	// The constructor returns before the device is open, and failures in the creator thread are
 	// not thrown to the caller from here.
-	if( 11 == sleep_msecs )
+	if( 11 == open_mode )
 	{
 	    // open the device from a separate creator thread
 	    OMIOCreator creator ;

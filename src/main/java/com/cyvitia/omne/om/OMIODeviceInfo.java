@@ -191,15 +191,15 @@ public class OMIODeviceInfo extends OMDeviceInfo {
         PRO_oOutputStatus = status;
     }
     
-    public void OMsetStreamMeters(OMStreamMeters im)
+    public void OMsetStreamMeters(OMStreamMeters meters)
     {
-        PRO_oStreamMeters = im;
+        PRO_oStreamMeters = meters;
     }
     
     
-    public void OMsetOutputBuffer(OMByteBuffer obb)
+    public void OMsetOutputBuffer(OMByteBuffer buffer)
     {
-        PRO_oOutputBuffer = obb;
+        PRO_oOutputBuffer = buffer;
     }
     
     public OMStreamMeters OMgetStreamMeters()

@@ -13,16 +13,16 @@ public class OMIOFileDevice extends OMIODevice {
         String            deviceName,
         String            fileName,
         OMStreamCallback callback,
-        OMOpenCloseCallback startFlg,
-        OMOpenCloseCallback endFlg,
+        OMOpenCloseCallback finishOpen,
+        OMOpenCloseCallback startClose,
         Object            context,
         OMNotifier     disabler,
         OMIODeviceInfo info) throws OMException
     {
         super(type, deviceName, fileName, callback, disabler, context);    
         initIOFileDevice(
-            type, deviceName, fileName, callback, startFlg,
-            endFlg, context, disabler, info);
+            type, deviceName, fileName, callback, finishOpen,
+            startClose, context, disabler, info);
     }
     
     protected void initIOFileDevice(
@@ -30,8 +30,8 @@ public class OMIOFileDevice extends OMIODevice {
         String            deviceName,
         String            fileName,
         OMStreamCallback callback,
-        OMOpenCloseCallback startFlg,
-        OMOpenCloseCallback endFlg,
+        OMOpenCloseCallback finishOpen,
+        OMOpenCloseCallback startClose,
         Object            context,
         OMNotifier     disabler,
         OMIODeviceInfo info) throws OMException
@@ -97,7 +97,7 @@ public class OMIOFileDevice extends OMIODevice {
             }
             
             // The same rendezvous is handed to the device and to OMopenIO.
-            OMopenIO(info, startFlg, open, context);
+            OMopenIO(info, finishOpen, open, context);
             
         } catch (OMException ex) {
             if (info != null) info.OMsetState(2);

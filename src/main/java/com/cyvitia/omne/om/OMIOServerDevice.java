@@ -12,7 +12,7 @@ public class OMIOServerDevice extends OMIODevice {
      *
      * @param  deviceName The name of the device to create.
      * @param  stream The message stream to manage.
-     * @param  pinger Callback that processes incoming messages.
+     * @param  callback Callback that processes incoming messages.
      * @param  context  The context passed to the callback.
      * @param  disabler Called when a failure occurs in I/O.
      * @param  info Device info, may be null.
@@ -22,34 +22,34 @@ public class OMIOServerDevice extends OMIODevice {
     protected OMIOServerDevice(
         String        deviceName,
         OMServerStream  stream,
-        OMStreamCallback pinger,
+        OMStreamCallback callback,
         Object            context,
         OMNotifier disabler,
         OMIODeviceInfo info,
         int   priority) throws OMException {    
         // Type 3. The device name also serves as the physical name.
-        super(3, deviceName, deviceName, pinger, disabler, context);
+        super(3, deviceName, deviceName, callback, disabler, context);
         
-        // No start-open callback is passed by either constructor.
-        initIOServerDevice(deviceName, stream, pinger, null, context, info, priority);                
+        // No finish-open callback is passed by either constructor.
+        initIOServerDevice(deviceName, stream, callback, null, context, info, priority);                
     }
     
     protected OMIOServerDevice(
         String        deviceName,
         OMServerStream  stream,
-        OMStreamCallback pinger,
+        OMStreamCallback callback,
         Object            context,
         OMNotifier disabler) throws OMException {
-        super(3, deviceName, deviceName, pinger, disabler, context);
+        super(3, deviceName, deviceName, callback, disabler, context);
         // Without info, the device threads run at priority 8.
-        initIOServerDevice(deviceName, stream, pinger, null, context, null, 8);        
+        initIOServerDevice(deviceName, stream, callback, null, context, null, 8);        
     }    
     
     protected void initIOServerDevice(
         String        deviceName,
         OMServerStream  stream,
-        OMStreamCallback pinger,
-        OMOpenCloseCallback startFlg,
+        OMStreamCallback callback,
+        OMOpenCloseCallback finishOpen,
         Object            context,
         OMIODeviceInfo info,
         int   priority) throws OMException {
@@ -76,7 +76,7 @@ public class OMIOServerDevice extends OMIODevice {
             // extinguish closes it.
             PRO_oInputDevice = new OMInputDevice (
                 deviceName,
-                pinger,
+                callback,
                 context,
                 PRO_oInputStatus,
                 PRO_oServerStream,
@@ -87,7 +87,7 @@ public class OMIOServerDevice extends OMIODevice {
                 true,
                 true);
             
-            OMopenIO(info, startFlg, open, context);
+            OMopenIO(info, finishOpen, open, context);
             
         } catch (OMException ex) {
             // Any failure resets the info state to 2 and releases whatever part was built before

@@ -22,15 +22,15 @@ public class OMInputDevice extends OMDevice {
         String            deviceName,
         OMStreamCallback callback,
         Object            context,
-        OMStatus          cs,
+        OMStatus          status,
         OMStream          stream,
         OMNotifier     disabler,
         OMDeviceInfo  info,
-        OMRendezvous   flag,
+        OMRendezvous   lock,
         int   prio,
         boolean           couple,
-        boolean           enabled) throws OMException {        
-        super(deviceName, callback, context, cs, disabler, info, flag, enabled);
+        boolean           lockClose) throws OMException {        
+        super(deviceName, callback, context, status, disabler, info, lock, lockClose);
         initInputDevice(deviceName, stream, couple, prio);                
     }                        
     
@@ -38,14 +38,14 @@ public class OMInputDevice extends OMDevice {
         String            deviceName,
         OMStreamCallback callback,
         Object            context,
-        OMStatus          cs,
+        OMStatus          status,
         OMStream          stream,
         OMNotifier     disabler,
         OMDeviceInfo  info,
-        OMRendezvous   flag,
+        OMRendezvous   lock,
         boolean           couple,
-        boolean           enabled) throws OMException {        
-        super(deviceName, callback, context, cs, disabler, info, flag, enabled);
+        boolean           lockClose) throws OMException {        
+        super(deviceName, callback, context, status, disabler, info, lock, lockClose);
         // The default thread priority is 7.
         initInputDevice(deviceName, stream, couple, 7);
     }                        

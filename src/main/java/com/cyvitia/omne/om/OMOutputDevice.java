@@ -15,13 +15,13 @@ public class OMOutputDevice extends OMDevice {
 
   /** Constructor
     */
-  protected OMOutputDevice(String name, OMStatus oStatus, OMStream oStream, OMNotifier oNotifier, OMDeviceInfo oInfo, OMRendezvous oLock, int priority, boolean bStart) throws OMException {
-    super(name, oStatus, oNotifier, oInfo, oLock, bStart);
+  protected OMOutputDevice(String name, OMStatus oStatus, OMStream oStream, OMNotifier oNotifier, OMDeviceInfo oInfo, OMRendezvous oLock, int priority, boolean bLockClose) throws OMException {
+    super(name, oStatus, oNotifier, oInfo, oLock, bLockClose);
 
     initOutputDevice(name, oStatus, oStream, priority);
   }
-  protected OMOutputDevice(String name, OMStatus oStatus, OMStream oStream, OMNotifier oNotifier, OMDeviceInfo oInfo, OMRendezvous oLock, boolean bStart) throws OMException {
-    super(name, oStatus, oNotifier, oInfo, oLock, bStart);
+  protected OMOutputDevice(String name, OMStatus oStatus, OMStream oStream, OMNotifier oNotifier, OMDeviceInfo oInfo, OMRendezvous oLock, boolean bLockClose) throws OMException {
+    super(name, oStatus, oNotifier, oInfo, oLock, bLockClose);
 
     // Priority 7 is used when none is given.
     initOutputDevice(name, oStatus, oStream, 7);
@@ -31,9 +31,9 @@ public class OMOutputDevice extends OMDevice {
     int iStartBufSize;
     // MML_INIT_OUTBUF_SIZE overrides the 8192-byte start size; a non-numeric value makes parseInt
     // throw out of the constructor.
-    String iStartBufEnv = OMMisc.OMgetEnv("MML_INIT_OUTBUF_SIZE");
-    if (iStartBufEnv != null) {
-      iStartBufSize = Integer.parseInt(iStartBufEnv);
+    String sStartBufEnv = OMMisc.OMgetEnv("MML_INIT_OUTBUF_SIZE");
+    if (sStartBufEnv != null) {
+      iStartBufSize = Integer.parseInt(sStartBufEnv);
     }
     else {
       iStartBufSize = 8192;
