@@ -370,15 +370,15 @@ public abstract class OMDevice extends OMPrimal implements Runnable {
 
 		// Without device info there is no handler to check, so neither notification is posted.
 		OMDeviceInfo oDeviceInfo = OMgetDeviceInfo();
-		OMNotifier am = getController();
+		OMNotifier oController = getController();
 		boolean bHandler = true;
 		if (oDeviceInfo == null)
 			bHandler = false;
 		else
 			bHandler = checkHandler(oDeviceInfo);
 
-		if ((am != null) && bHandler)
-			am.OMpreNotify(OMgetDeviceName());
+		if ((oController != null) && bHandler)
+			oController.OMpreNotify(OMgetDeviceName());
 
 		/*
 		 * Mark the device inactive in the deviceInfo object
@@ -410,8 +410,8 @@ public abstract class OMDevice extends OMPrimal implements Runnable {
 			if ((oDeviceInfo != null) && bHandler)
 				if (oDeviceInfo.OMgetEnableRecovery())
 					oDeviceInfo.OMsetRecoveryFlag();
-			if ((am != null) && bHandler)
-				am.OMpostNotify(OMgetDeviceName());
+			if ((oController != null) && bHandler)
+				oController.OMpostNotify(OMgetDeviceName());
 		}
 	}
 

@@ -506,7 +506,7 @@ class OMHttp extends OMPrimal
 	return true ;
     }
 
-    protected boolean parseTokens(Map mappy) 
+    protected boolean parseTokens(Map oMap) 
     {
 	// Reading does not stop at the blank line. Every CRLF-terminated line left in the buffer is
 	// taken as a key and value, and bytes after the last CRLF are never read.
@@ -528,7 +528,7 @@ class OMHttp extends OMPrimal
 		// a repeated key keeps its last value.
 		if( null == (sValue = getWord()) )
 		    return false ;
-		mappy.put(sKey, sValue);
+		oMap.put(sKey, sValue);
 	    }
 	}
 
@@ -548,15 +548,15 @@ class OMHttp extends OMPrimal
 	beg = end = PRO_iEolEnd ;
 
 	boolean bFound = false ;
-	byte[] bEol = OMHttp.EOL.getBytes() ;
+	byte[] ayEol = OMHttp.EOL.getBytes() ;
     
 	for(int i=beg ; i<PRO_ayHdrToParse.length ; i++)
 	{
 	    // The bound check comes before reading i + 1, so a CR in the last byte is not an EOL and
 	    // nothing is read past the end.
-	    if(    bEol[0] == PRO_ayHdrToParse[i] 
+	    if(    ayEol[0] == PRO_ayHdrToParse[i] 
 		&& i < PRO_ayHdrToParse.length - (LEN - 1) 
-		&& bEol[1] == PRO_ayHdrToParse[i + 1] )
+		&& ayEol[1] == PRO_ayHdrToParse[i + 1] )
 	    {
 		bFound = true ;
 		end = i ;

@@ -328,7 +328,7 @@ public class OMQueueDevice extends OMDevice
      * The list, status and meters are created before the thread starts because OMrun uses them on
      * that thread. Thread.start makes these writes visible to it.
      */
-    protected void initQueueDevice(String sName, int iPriorit) throws OMException
+    protected void initQueueDevice(String sName, int iPriority) throws OMException
     {
       // set up the rendezvous used to wake the processing thread
       PRO_oTrigger = new OMRendezvous();
@@ -343,7 +343,7 @@ public class OMQueueDevice extends OMDevice
       
       // construct the new thread
       PRO_oThread = new Thread(OMMisc.OMgetProcGroup(), this, sName);
-      PRO_oThread.setPriority(iPriorit);
+      PRO_oThread.setPriority(iPriority);
       PRO_oThread.start();
     }
 }

@@ -661,13 +661,13 @@ public class OMRawStream extends OMPrimal
      */
     protected void initOMRawStream( ) throws OMException
     {
-        String sBuffe;
+        String sBufSize;
         int iMyBufferLen;
         // A non-numeric value makes Integer.parseInt throw NumberFormatException, which is not an
         // OMException.
-        if( ( sBuffe = OMMisc.OMgetEnv("MML_INIT_INBUF_SIZE") ) != null )
+        if( ( sBufSize = OMMisc.OMgetEnv("MML_INIT_INBUF_SIZE") ) != null )
         {
-            iMyBufferLen = Integer.parseInt( sBuffe );
+            iMyBufferLen = Integer.parseInt( sBufSize );
         }
         else
         {

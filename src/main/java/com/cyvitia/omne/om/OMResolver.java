@@ -870,7 +870,7 @@ public class OMResolver extends OMPrimal
       /* it is an object name. Even then if there are 4 dotted
       /* decimals, we call it an address */
       int iNumDots = 0, iNumTriplets=0, iPort = 0, j;
-      boolean bFlag = false, bFlag2 = false;
+      boolean bNotNumeric = false, bHasPort = false;
       iStrLen = sName.length();
       sAddress = new String(sName.getBytes(), 0, iStrLen);
 
@@ -901,7 +901,7 @@ public class OMResolver extends OMPrimal
 
 	/* Set the port */
 	oReturn.OMsetPort(iPort);
-	bFlag2 = true;	
+	bHasPort = true;	
       }
       else 
 	/* No port number, the whole string is the name */
@@ -923,7 +923,7 @@ public class OMResolver extends OMPrimal
 	if (i!=-1) {
 	  /* Missing or duplicate separators the killer */
 	  if (i==j) {
-	    bFlag = true;
+	    bNotNumeric = true;
 	    break;
 	  }
 	  /* Get the next number */
@@ -940,14 +940,14 @@ public class OMResolver extends OMPrimal
 	  }
 	  catch (NumberFormatException e) {
 	    /* Not a number, cannot be an address */
-	    bFlag = true;
+	    bNotNumeric = true;
 	    break;
 	  }
 
 	  /* Even if it is lets be rigid on the IP address format */
 	  if (iPort<0||iPort>255) {
 	    /* Out of range */
-	    bFlag = true;
+	    bNotNumeric = true;
 	    break;
 	  }
 
@@ -972,21 +972,21 @@ public class OMResolver extends OMPrimal
 	catch (NumberFormatException e) {
 	  // Don't raise error. Just make sure we dont
 	  // consider this to be an IP address
-	  bFlag = true;
+	  bNotNumeric = true;
 	}
 
 	if (iPort<0||iPort>255) {
 	  // Out of range, cannot be an IP address
-	  bFlag = true;
+	  bNotNumeric = true;
 	}
       }
 
       // iNumTriplets counts only parts that end in a dot, while iNumDots counts every numeric part
       // including the last. A dotted quad therefore gives 3 and 4, but "1.2.3.4.5:80" gives 4 and
       // 5 and becomes a host name.
-      if (bFlag2) {
+      if (bHasPort) {
 	/* There was a port number */
-	if (bFlag||iNumTriplets!=3||iNumDots!=4) {
+	if (bNotNumeric||iNumTriplets!=3||iNumDots!=4) {
 	  /* Not a dotted quad, treat it as a host name */
 	  oReturn.OMsetType(3);
 	  oReturn.OMsetHost(sAddress);

@@ -136,7 +136,7 @@ public class OMTimerDevice extends OMDevice {
 	}
 	protected void doClose() throws OMException {
 		boolean hadEx = false;
-		OMException sg = null;
+		OMException startCloseEx = null;
 		OMTimerDeviceInfo oInfo;
 		if ((oInfo = (OMTimerDeviceInfo)OMgetDeviceInfo()) != null) {
 			oInfo.OMsetState(7);
@@ -148,10 +148,10 @@ public class OMTimerDevice extends OMDevice {
 					callback.OMcall(dev, oInfo.OMgetContext());
 				} catch (OMException cse) {
 					hadEx = true;
-					sg = cse;
+					startCloseEx = cse;
 				} catch (Exception cse) {
 					hadEx = true;
-					sg = OMErrors.OMcreate(1009, this,
+					startCloseEx = OMErrors.OMcreate(1009, this,
 							"Exception : " + cse);
 				}
 			}
@@ -169,14 +169,14 @@ public class OMTimerDevice extends OMDevice {
 			interrupt();
 		} catch (OMException e) {
 			if (hadEx)
-				throw sg;
+				throw startCloseEx;
 			else
 				throw e;
 		} finally {
 			// A start-close callback error is rethrown even when enabling and interrupting
 			// succeed. It takes precedence over their error.
 			if (hadEx)
-				throw sg;
+				throw startCloseEx;
 		}
 	}
     /* 
