@@ -11,9 +11,9 @@ public class OMConnectorDevice extends OMDevice {
 			OMNotifier in_oNotifier, OMConnectorInfo in_oInfo,
 			OMRendezvous in_oOpenSyncCloseSyncRv, int in_iProtocol)
 			throws OMException {
-		super(in_sDeviceName, (OMCallback) in_oCallback,
-				(Object) in_oUserContext, (OMNotifier) in_oNotifier,
-				(OMDeviceInfo) in_oInfo, (OMRendezvous) in_oOpenSyncCloseSyncRv,
+		super(in_sDeviceName, in_oCallback,
+				in_oUserContext, in_oNotifier,
+				in_oInfo, in_oOpenSyncCloseSyncRv,
 				true);
 
 		// raw socket server or tunnel server
@@ -31,7 +31,7 @@ public class OMConnectorDevice extends OMDevice {
 		PRO_oConnector = new OMConnector(in_sConnectorName);
 		PRO_oThread = new Thread(OMMisc.OMgetProcGroup(), this, in_sDeviceName);
 		setStatus(new OMStatus());
-		setDeviceMeters((OMDeviceMeters) PRO_oConnector.OMgetMeters());
+		setDeviceMeters(PRO_oConnector.OMgetMeters());
 
 		PRO_oThread.setDaemon(true);
 		PRO_oThread.setPriority(Thread.MAX_PRIORITY);

@@ -245,7 +245,7 @@ public class OMOutputDevice extends OMDevice {
   /** Mark the current thread as the output handler.
     */
   protected void setHandler(OMDeviceInfo oInfo) {
-    ((OMIODeviceInfo)oInfo).OMsetOutputHandler((int)Thread.currentThread().hashCode());
+    ((OMIODeviceInfo)oInfo).OMsetOutputHandler(Thread.currentThread().hashCode());
     return;
   }
 
