@@ -41,7 +41,7 @@ public class OMClientStream extends OMStream {
     if (socket == null || name == null)
       throw OMErrors.OMcreate(11, this,
                               "OMClientStream");
-    initClientStream(socket, name, null, 9);
+    initClientStream(socket, name, null, OMTags.DO_NOT_AUTHENTICATE);
   }
 
   /**
@@ -71,9 +71,9 @@ public class OMClientStream extends OMStream {
     } else {
       // Only types 6 and 9 are accepted; type 6 also requires a handshake message.
       switch (type) {
-        case 9:
+        case OMTags.DO_NOT_AUTHENTICATE:
           break;
-        case 6:
+        case OMTags.AUTHENTICATE:
           if (msg == null) {
             throw OMErrors.OMcreate(11, this,
                                     "OMClientStream");
@@ -111,7 +111,7 @@ public class OMClientStream extends OMStream {
                               "OMClientStream");
 
     // Without a proxy, the proxy port is never checked.
-    initClientStream(hostname, port, null, 0, name, null, 9);
+    initClientStream(hostname, port, null, 0, name, null, OMTags.DO_NOT_AUTHENTICATE);
   }
 
   /**
@@ -158,9 +158,9 @@ public class OMClientStream extends OMStream {
                                   "OMClientStream");
 
       switch (type) {
-        case 9:
+        case OMTags.DO_NOT_AUTHENTICATE:
           break;
-        case 6:
+        case OMTags.AUTHENTICATE:
           if (msg == null) {
             throw OMErrors.OMcreate(11, this,
                                     "OMClientStream");
@@ -367,7 +367,7 @@ public class OMClientStream extends OMStream {
       switch (type) {
         // The request is sent, then the method blocks reading the reply. A failed check throws
         // error 1002, which the OMException handler below turns into a close.
-        case 6:
+        case OMTags.AUTHENTICATE:
           /*
            * Initiate an authentication process with the user
            * supplied handshake message.

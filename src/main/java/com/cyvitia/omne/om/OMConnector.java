@@ -36,9 +36,9 @@ public class OMConnector extends OMPrimal {
 
 		// accepted authentication modes
 		switch (in_iAuthMode) {
-		case 7:
-		case 8:
-		case 9:
+		case OMTags.AUTHENTICATE_BY_NAME:
+		case OMTags.AUTHENTICATE_BY_NAME_OR_ADDR:
+		case OMTags.DO_NOT_AUTHENTICATE:
 			break;
 
 		default:
@@ -96,9 +96,9 @@ public class OMConnector extends OMPrimal {
 
 		// accepted authentication modes
 		switch (in_iAuthMode) {
-		case 7:
-		case 8:
-		case 9:
+		case OMTags.AUTHENTICATE_BY_NAME:
+		case OMTags.AUTHENTICATE_BY_NAME_OR_ADDR:
+		case OMTags.DO_NOT_AUTHENTICATE:
 			break;
 
 		default:

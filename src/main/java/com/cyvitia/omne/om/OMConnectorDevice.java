@@ -18,8 +18,8 @@ public class OMConnectorDevice extends OMDevice {
 
 		// raw socket server or tunnel server
 		switch (in_iProtocol) {
-		case 17:
-		case 18:
+		case OMTags.OS_PROTOCOL:
+		case OMTags.HTTP_TNL_PROTOCOL:
 			break;
 		default:
 			throw (OMErrors.OMcreate(6, this,
@@ -210,11 +210,11 @@ public class OMConnectorDevice extends OMDevice {
 	protected OMServerStream getServer() throws OMException {
 		OMServerStream l_oNewServer = null;
 
-		if (PRO_iProtocol == 17)
-			l_oNewServer = PRO_oConnector.OMgetServer(8);
-		else if (PRO_iProtocol == 18)
+		if (PRO_iProtocol == OMTags.OS_PROTOCOL)
+			l_oNewServer = PRO_oConnector.OMgetServer(OMTags.AUTHENTICATE_BY_NAME_OR_ADDR);
+		else if (PRO_iProtocol == OMTags.HTTP_TNL_PROTOCOL)
 			l_oNewServer = PRO_oConnector
-					.OMgetTnlServer(8);
+					.OMgetTnlServer(OMTags.AUTHENTICATE_BY_NAME_OR_ADDR);
 
 		return l_oNewServer;
 	}

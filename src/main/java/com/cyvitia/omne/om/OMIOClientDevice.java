@@ -25,7 +25,7 @@ public class OMIOClientDevice extends OMIODevice
 	     ) ;
 
 	initIOClientDevice(scName, scName, null, oCallback, 
-			   null, null, null, 10, 17) ;
+			   null, null, null, 10, OMTags.OS_PROTOCOL) ;
     }
     /* ********************************************************** */
 
@@ -43,7 +43,7 @@ public class OMIOClientDevice extends OMIODevice
 
 	initIOClientDevice(scCabName, scRemote, null,
 			   oCallback, oOpenCb, oAttachment,
-			   om_IODevice_info, open_mode, 17) ;
+			   om_IODevice_info, open_mode, OMTags.OS_PROTOCOL) ;
     }
     /* ********************************************************** */
 
@@ -63,7 +63,7 @@ public class OMIOClientDevice extends OMIODevice
 			   oCallback, oOpenCb, oAttachment,
 			   om_IODevice_info, 
 			   11,
-			   17) ;
+			   OMTags.OS_PROTOCOL) ;
     }
     /* ********************************************************** */
 
@@ -133,8 +133,8 @@ public class OMIOClientDevice extends OMIODevice
 
 	// 17 builds an OMClientStream and 18 builds an OMTnlClientStream. The proxy is passed only to
 	// type 17.
-	if(    17 != stream_type
-	    && 18 != stream_type )
+	if(    OMTags.OS_PROTOCOL != stream_type
+	    && OMTags.HTTP_TNL_PROTOCOL != stream_type )
 	{
 	    throw OMErrors.OMcreate(6, this, 
 				    "OMIOClientDevice") ;
@@ -189,9 +189,9 @@ public class OMIOClientDevice extends OMIODevice
 		if( om_IODevice_info != null )
 		    om_IODevice_info.OMsetState( 3) ;
 
-		int hdr_type = 6 ;
+		int hdr_type = OMTags.AUTHENTICATE ;
 
-		if( stream_type == 17 )
+		if( stream_type == OMTags.OS_PROTOCOL )
 		{
 		    PRO_oClientStream = 
 			new OMClientStream(
@@ -200,7 +200,7 @@ public class OMIOClientDevice extends OMIODevice
 				scCabName, omAddr.OMgetName(),
 				hdr_type) ;
 		}
-		else if( stream_type == 18 )
+		else if( stream_type == OMTags.HTTP_TNL_PROTOCOL )
 		{
 		    PRO_oClientStream = 
 			new OMTnlClientStream(

@@ -68,8 +68,8 @@ public class OMIODeviceInfo extends OMDeviceInfo {
         }
         
         // Only protocol values 17 and 18 are accepted, also with error 6.
-        if ((protocol != 17) &&
-            (protocol != 18)) {
+        if ((protocol != OMTags.OS_PROTOCOL) &&
+            (protocol != OMTags.HTTP_TNL_PROTOCOL)) {
             throw OMErrors.OMcreate(6, this, "OMIODeviceInfo");
         }
         PRO_bBroadcast = broadcast;

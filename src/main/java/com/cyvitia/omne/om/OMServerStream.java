@@ -25,7 +25,7 @@ public class OMServerStream	extends OMStream
 									  "OMServerStream" );
 			}  // if ( oSocket == null )
 		// This form never authenticates: it uses mode 9 and passes no pass list.
-		initServerStream ( oSocket, null, sName, 9 );
+		initServerStream ( oSocket, null, sName, OMTags.DO_NOT_AUTHENTICATE );
 		}  // public OMServerStream ( Socket oSocket, String sName )
 	
 	public OMServerStream ( Socket oSocket, String[] asPass, String sName, int iAuthMode )
@@ -40,14 +40,14 @@ public class OMServerStream	extends OMStream
 		// 9 needs none. Any other mode is rejected before the socket is touched.
 		switch ( iAuthMode )
 			{
-			case 7:
-			case 8:
+			case OMTags.AUTHENTICATE_BY_NAME:
+			case OMTags.AUTHENTICATE_BY_NAME_OR_ADDR:
 				if ( ( asPass == null ) || ( asPass.length == 0 ) )
 					{
 					throw OMErrors.OMcreate ( 11, this,
 											  "OMServerStream" );
 					}  // if ( ( asPass == null ) || ( asPass.length == 0 ) )
-			case 9:
+			case OMTags.DO_NOT_AUTHENTICATE:
 				break;
 			default:
 				throw OMErrors.OMcreate ( 6, this,
@@ -103,10 +103,10 @@ public class OMServerStream	extends OMStream
 														   PRO_oSocket.getPort ( ),
 														   PRO_oSocket.getInetAddress ( ) ) );
 			// Do authentication.
-			if ( iAuthMode != 9 )
+			if ( iAuthMode != OMTags.DO_NOT_AUTHENTICATE )
 				{
 				int iCounter;
-				if ( iAuthMode == 8 )
+				if ( iAuthMode == OMTags.AUTHENTICATE_BY_NAME_OR_ADDR )
 					{
 					// Accept the given passes plus this host's name and address at the local port.
 					iCounter = asPass.length;
@@ -128,12 +128,12 @@ public class OMServerStream	extends OMStream
 																 .append ( ":" )
 																 .append ( PRO_oSocket.getLocalPort ( ) )
 																 .toString ( );
-					}  // if ( iAuthMode == 8 )
-				else if ( iAuthMode == 7 )
+					}  // if ( iAuthMode == OMTags.AUTHENTICATE_BY_NAME_OR_ADDR )
+				else if ( iAuthMode == OMTags.AUTHENTICATE_BY_NAME )
 					{
 					// Mode 7 checks only against the passes as given.
 					asRequest = asPass;
-					}  // else if ( iAuthMode == 7 )
+					}  // else if ( iAuthMode == OMTags.AUTHENTICATE_BY_NAME )
 				// Exactly one message is read and checked. On failure a negative response is sent
 				// before closing, so the peer gets a reply rather than just a dropped connection.
 				if ( OMMisc.OMverifyAuthRequest ( OMgetMessage ( ), asRequest ) == false )
@@ -144,7 +144,7 @@ public class OMServerStream	extends OMStream
 											  "initServerStream" );
 					}  // if ( OMMisc.OMverifyAuthRequest ( OMgetMessage ( ), asRequest ) == false )
 				OMputMessage ( OMMisc.OMcreateAuthResponse ( true ) );
-				}  // if ( iAuthMode != 9 )
+				}  // if ( iAuthMode != OMTags.DO_NOT_AUTHENTICATE )
 			}  // try
 		catch ( IOException oException )
 			{
