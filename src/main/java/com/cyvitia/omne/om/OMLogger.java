@@ -39,10 +39,10 @@ public OMLogger ()
 	if ((sLogAddr==null)||(sType==null))
 		throw OMErrors.OMcreate (24, this, "OMLogger");
 
-	if (sType.compareTo("log_file")==0)
-		PRO_iType = 12;
-	else if (sType.compareTo("log_net")==0)
-		PRO_iType = 13;
+	if (sType.compareTo(OMTags.LOG_FILE_TYPE_STRING)==0)
+		PRO_iType = OMTags.LOG_FILE_TYPE;
+	else if (sType.compareTo(OMTags.LOG_NET_TYPE_STRING)==0)
+		PRO_iType = OMTags.LOG_NET_TYPE;
 	else
 		throw OMErrors.OMcreate (24, this, "OMLogger");
 
@@ -51,7 +51,7 @@ public OMLogger ()
 	PRO_sAddr = null;
 
 	// what do we log to?
-	if (PRO_iType==13)
+	if (PRO_iType==OMTags.LOG_NET_TYPE)
 		initSocket (sLogAddr);
 	else
 		{
@@ -116,7 +116,7 @@ public synchronized void OMlog (String msg_p)
 
 	// In net mode this goes through OMlogNet, so a single call bumps both the log count and the
 	// net-log count.
-	if (PRO_iType==12)
+	if (PRO_iType==OMTags.LOG_FILE_TYPE)
 		sendFile (createLogMsg (msg_p));
 	else
 		OMlogNet (createLogNM (msg_p));
@@ -183,11 +183,11 @@ public void OMdump (StringBuffer sz_p)
 
 	switch (PRO_iType)
 		{
-		case 12:
+		case OMTags.LOG_FILE_TYPE:
 			sz_p.append ("      Log Type : log_file\n");
 			break;
 
-		case 13:
+		case OMTags.LOG_NET_TYPE:
 			sz_p.append ("      Log Type : log_net\n");
 			break;
 
