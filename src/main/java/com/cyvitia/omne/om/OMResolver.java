@@ -96,16 +96,16 @@ public class OMResolver extends OMPrimal
 
     PRI_oMLBAddr = parseAddr(OMMisc.OMgetEnv(LOC_BROK_ADDR));	
     /* Only numeric addresses (2) and host names (3) are accepted */
-    if (PRI_oMLBAddr.OMgetType() != 2 &&
-	PRI_oMLBAddr.OMgetType() != 3)
+    if (PRI_oMLBAddr.OMgetType() != OMAddress.OS_ADDR_TYPE &&
+	PRI_oMLBAddr.OMgetType() != OMAddress.HOST_ADDR_TYPE)
       throw OMErrors.OMcreate(6, this, "OMResolver");
 
     // The proxy from MML_REP_PROXY_ADDR is optional, but when set it must also carry a port. Its
     // numeric address is used, or its host name when OMgetAddress returns null.
     if (OMMisc.OMgetEnv("MML_REP_PROXY_ADDR")!=null) {
       PRI_oProxyAddr = parseAddr(OMMisc.OMgetEnv("MML_REP_PROXY_ADDR"));	
-      if (PRI_oProxyAddr.OMgetType() != 2 &&
-	  PRI_oProxyAddr.OMgetType() != 3)
+      if (PRI_oProxyAddr.OMgetType() != OMAddress.OS_ADDR_TYPE &&
+	  PRI_oProxyAddr.OMgetType() != OMAddress.HOST_ADDR_TYPE)
 	throw OMErrors.OMcreate(6, this, "OMResolver");
       else {
 	if (PRI_oProxyAddr.OMgetAddress()==null) {
@@ -240,15 +240,15 @@ public class OMResolver extends OMPrimal
       // contacting any server. Plain names are looked up in the domain named by MML_DOMAIN_NAME,
       // and qualified names in their own domain.
       try {
-      if (PRI_oAddrToResolve.OMgetType()==4) 
+      if (PRI_oAddrToResolve.OMgetType()==OMAddress.MLB_ADDR_TYPE) 
 	// Plain name, resolved in the local domain
 	getActiveMLB(OMMisc.OMgetEnv(DOMAIN_NAME));
-      else if (PRI_oAddrToResolve.OMgetType()==5) 
+      else if (PRI_oAddrToResolve.OMgetType()==OMAddress.DMN_ADDR_TYPE) 
 	// Name qualified with a domain
 	getActiveMLB(PRI_oAddrToResolve.OMgetDomain());
-      else if (PRI_oAddrToResolve.OMgetType()==3) // Address is not to be resolved, just return.
+      else if (PRI_oAddrToResolve.OMgetType()==OMAddress.HOST_ADDR_TYPE) // Address is not to be resolved, just return.
 	return(PRI_oAddrToResolve);
-      else if (PRI_oAddrToResolve.OMgetType()==2)  // Address is not to be resolved, just return.
+      else if (PRI_oAddrToResolve.OMgetType()==OMAddress.OS_ADDR_TYPE)  // Address is not to be resolved, just return.
 	return(PRI_oAddrToResolve);
       }
       catch (OMException e) {
@@ -298,9 +298,9 @@ public class OMResolver extends OMPrimal
       String sAddress = oTok.nextToken();
       PRI_oDMNAddr = parseAddr(sAddress);
       String sTemp = null;
-      if (PRI_oDMNAddr.OMgetType()==2) 
+      if (PRI_oDMNAddr.OMgetType()==OMAddress.OS_ADDR_TYPE) 
 	sTemp = PRI_oDMNAddr.OMgetAddress();
-      else if (PRI_oDMNAddr.OMgetType()==3) 
+      else if (PRI_oDMNAddr.OMgetType()==OMAddress.HOST_ADDR_TYPE) 
 	sTemp = PRI_oDMNAddr.OMgetHost();
       else
 	throw OMErrors.OMcreate(6, this, "OMResolver");
@@ -381,7 +381,7 @@ public class OMResolver extends OMPrimal
     // in domain "east" is returned named "svc@east".
     OMAddress oReturn = new OMAddress(oAddress);
     /* Domain qualified names get the domain appended back */
-    if (oReturn.OMgetType()==5) 
+    if (oReturn.OMgetType()==OMAddress.DMN_ADDR_TYPE) 
       oReturn.OMsetName(oAddress.OMgetName() + LOC_BROK_SEP_STR + oAddress.OMgetDomain());
 
     return (oReturn);
@@ -411,9 +411,9 @@ public class OMResolver extends OMPrimal
     if (sDomain.equals(OMMisc.OMgetEnv(DOMAIN_NAME))) {
       String sTemp =null;
       /* Domain is local */
-      if (PRI_oMLBAddr.OMgetType()==2)
+      if (PRI_oMLBAddr.OMgetType()==OMAddress.OS_ADDR_TYPE)
 	sTemp = PRI_oMLBAddr.OMgetAddress();
-      else if (PRI_oMLBAddr.OMgetType()==3)
+      else if (PRI_oMLBAddr.OMgetType()==OMAddress.HOST_ADDR_TYPE)
 	sTemp = PRI_oMLBAddr.OMgetHost();
       else
 	/* This shouldnt happen */
@@ -449,9 +449,9 @@ public class OMResolver extends OMPrimal
       oVar = parseAddr((String)(PRI_oMLBList.get(i)));
       String sTemp =null;
 
-      if (oVar.OMgetType()==2)
+      if (oVar.OMgetType()==OMAddress.OS_ADDR_TYPE)
 	sTemp = oVar.OMgetAddress();
-      else if (oVar.OMgetType()==3)
+      else if (oVar.OMgetType()==OMAddress.HOST_ADDR_TYPE)
 	sTemp = oVar.OMgetHost();
       else
 	throw OMErrors.OMcreate(6, this, "getActiveMLB");
@@ -562,9 +562,9 @@ public class OMResolver extends OMPrimal
 	    // The location must carry a port, as a numeric address or host name. A later location
 	    // overwrites an earlier one.
 	    oVar = parseAddr(temp);
-	    if (oVar.OMgetType()==2)
+	    if (oVar.OMgetType()==OMAddress.OS_ADDR_TYPE)
 	      oAddr.OMsetAddress(oVar.OMgetAddress());
-	    else if (oVar.OMgetType()==3)
+	    else if (oVar.OMgetType()==OMAddress.HOST_ADDR_TYPE)
 	      oAddr.OMsetHost(oVar.OMgetHost());
 	    else
 	      throw OMErrors.OMcreate(1007, this, "parseResolveResp");
@@ -828,14 +828,14 @@ public class OMResolver extends OMPrimal
   private static OMAddress parseAddr(String sName) throws OMException {
     OMAddress oAdd = parseType(sName), oNew;
     /* A domain qualified name must carry a plain name */
-    if (oAdd.OMgetType()==5) {
+    if (oAdd.OMgetType()==OMAddress.DMN_ADDR_TYPE) {
       // The name part of a qualified name is parsed again and must be a plain name, so
       // "db1:80@east" is rejected with error 6. The domain part gets no further check.
       oNew = parseType(oAdd.OMgetName());
-      if (oNew.OMgetType()!=4)
+      if (oNew.OMgetType()!=OMAddress.MLB_ADDR_TYPE)
 	throw OMErrors.OMcreate(6, "OMResolver", "parseAddr");
       oNew.OMsetDomain(oAdd.OMgetDomain());
-      oNew.OMsetType(5);
+      oNew.OMsetType(OMAddress.DMN_ADDR_TYPE);
       return(oNew);
     }
     else
@@ -988,12 +988,12 @@ public class OMResolver extends OMPrimal
 	/* There was a port number */
 	if (bNotNumeric||iNumTriplets!=3||iNumDots!=4) {
 	  /* Not a dotted quad, treat it as a host name */
-	  oReturn.OMsetType(3);
+	  oReturn.OMsetType(OMAddress.HOST_ADDR_TYPE);
 	  oReturn.OMsetHost(sAddress);
 	}
 	else {
 	  /* A numeric address */
-	  oReturn.OMsetType(2);
+	  oReturn.OMsetType(OMAddress.OS_ADDR_TYPE);
 	  oReturn.OMsetAddress(sAddress);
 	}
 	oReturn.OMsetName(sName);
@@ -1001,7 +1001,7 @@ public class OMResolver extends OMPrimal
       else { 
 	/* No port number */
 	oReturn.OMsetName(sName);
-	oReturn.OMsetType(4);
+	oReturn.OMsetType(OMAddress.MLB_ADDR_TYPE);
       }
     }
     else if (i==0||i==sName.length()-1) { 
@@ -1014,7 +1014,7 @@ public class OMResolver extends OMPrimal
       // The "@" may not be first or last. The name is everything before the first "@" and the
       // domain is everything after it, so "a@b@c" gives name "a" and domain "b@c".
       oReturn.OMsetName(sName.substring(0, i));
-      oReturn.OMsetType(5);
+      oReturn.OMsetType(OMAddress.DMN_ADDR_TYPE);
     }
 
     return(oReturn);
