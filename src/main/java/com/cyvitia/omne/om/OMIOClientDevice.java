@@ -19,7 +19,7 @@ public class OMIOClientDevice extends OMIODevice
 			    OMStreamCallback oCallback) throws OMException 
     {
 	super(
-		3, scName, scName, oCallback, 
+		OMTags.IN_OUT_TAG, scName, scName, oCallback, 
 		null, // notifier
 		null  // attachment
 	     ) ;
@@ -37,7 +37,7 @@ public class OMIOClientDevice extends OMIODevice
 		        int open_mode) throws OMException 
     {
 	super(
-		3, scCabName, scRemote, 
+		OMTags.IN_OUT_TAG, scCabName, scRemote, 
 		oCallback, omNotifier, oAttachment
 	     ) ;
 
@@ -55,7 +55,7 @@ public class OMIOClientDevice extends OMIODevice
 		        OMIODeviceInfo om_IODevice_info) throws OMException 
     {
 	super(
-		3, scCabName, scRemote, 
+		OMTags.IN_OUT_TAG, scCabName, scRemote, 
 		oCallback, omNotifier, oAttachment
 	     ) ;
 
@@ -78,7 +78,7 @@ public class OMIOClientDevice extends OMIODevice
 		        int open_mode,
 			int stream_type) throws OMException 
     {
-	super( 3, scCabName, scRemote, 
+	super( OMTags.IN_OUT_TAG, scCabName, scRemote, 
 	       oCallback, omNotifier, oAttachment ) ;
 
 	initIOClientDevice(

@@ -56,7 +56,7 @@ public class OMIODevice extends OMPrimal implements OMNotifier {
         OMRendezvous rendezvous,
         Object context) throws OMException {
         // Each device adds one when it is open, so a pair reaches 2.
-        int devices = (PRO_iType == 3) ? 2 : 1;
+        int devices = (PRO_iType == OMTags.IN_OUT_TAG) ? 2 : 1;
         if (!rendezvous.OMsignalTimed(devices, 0, false, OMMisc.OMgetSynchTimeOut())) {
             throw OMErrors.OMcreate(1008, this, "OMopenIO");
         }

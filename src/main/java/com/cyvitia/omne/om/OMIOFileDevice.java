@@ -46,11 +46,11 @@ public class OMIOFileDevice extends OMIODevice {
         try {
             if (info != null) info.OMsetState(3);
             switch (type) {
-                case 1: // input file
+                case OMTags.INPUT_TAG: // input file
                 PRO_oFileStream = new OMFileStream (1, fileName, deviceName);
                 break;
                 
-                case 2: // output file
+                case OMTags.OUTPUT_TAG: // output file
                 PRO_oFileStream = new OMFileStream (2, fileName, deviceName);
                 break;
                 
@@ -72,7 +72,7 @@ public class OMIOFileDevice extends OMIODevice {
             
             // The input device is built uncoupled, so closing it also closes the file's input
             // stream.
-            if (PRO_iType == 1) {
+            if (PRO_iType == OMTags.INPUT_TAG) {
                 PRO_oInputDevice = new OMInputDevice (
                     deviceName,
                     callback,
@@ -85,7 +85,7 @@ public class OMIOFileDevice extends OMIODevice {
                     false,
                     true);
             }
-            if (PRO_iType == 2) {
+            if (PRO_iType == OMTags.OUTPUT_TAG) {
                 PRO_oOutputDevice = new OMOutputDevice (
                     deviceName,
                     PRO_oOutputStatus,

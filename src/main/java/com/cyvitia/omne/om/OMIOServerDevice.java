@@ -28,7 +28,7 @@ public class OMIOServerDevice extends OMIODevice {
         OMIODeviceInfo info,
         int   priority) throws OMException {    
         // Type 3. The device name also serves as the physical name.
-        super(3, deviceName, deviceName, callback, disabler, context);
+        super(OMTags.IN_OUT_TAG, deviceName, deviceName, callback, disabler, context);
         
         // No finish-open callback is passed by either constructor.
         initIOServerDevice(deviceName, stream, callback, null, context, info, priority);                
@@ -40,9 +40,9 @@ public class OMIOServerDevice extends OMIODevice {
         OMStreamCallback callback,
         Object            context,
         OMNotifier disabler) throws OMException {
-        super(3, deviceName, deviceName, callback, disabler, context);
+        super(OMTags.IN_OUT_TAG, deviceName, deviceName, callback, disabler, context);
         // Without info, the device threads run at priority 8.
-        initIOServerDevice(deviceName, stream, callback, null, context, null, 8);        
+        initIOServerDevice(deviceName, stream, callback, null, context, null, OMTags.SERVER_PRIORITY);        
     }    
     
     protected void initIOServerDevice(

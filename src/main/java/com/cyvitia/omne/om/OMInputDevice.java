@@ -47,7 +47,7 @@ public class OMInputDevice extends OMDevice {
         boolean           lockClose) throws OMException {        
         super(deviceName, callback, context, status, disabler, info, lock, lockClose);
         // The default thread priority is 7.
-        initInputDevice(deviceName, stream, couple, 7);
+        initInputDevice(deviceName, stream, couple, OMTags.DEFAULT_PRIORITY);
     }                        
     
     public OMStream OMgetStream()

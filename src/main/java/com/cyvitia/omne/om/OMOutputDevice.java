@@ -24,7 +24,7 @@ public class OMOutputDevice extends OMDevice {
     super(name, oStatus, oNotifier, oInfo, oLock, bLockClose);
 
     // Priority 7 is used when none is given.
-    initOutputDevice(name, oStatus, oStream, 7);
+    initOutputDevice(name, oStatus, oStream, OMTags.DEFAULT_PRIORITY);
   }
   protected void            initOutputDevice(String name, OMStatus oStatus, OMStream oStream, int priority) throws OMException {
 
@@ -36,7 +36,7 @@ public class OMOutputDevice extends OMDevice {
       iStartBufSize = Integer.parseInt(sStartBufEnv);
     }
     else {
-      iStartBufSize = 8192;
+      iStartBufSize = OMTags.DEFAULT_BUFFER_SIZE;
     }
 
     // setStream throws on null, so the stream is checked before the thread starts using it.

@@ -157,7 +157,7 @@ public class OMRawStream extends OMPrimal
         try
         {
             // output-only stream
-            if( PRO_iType == 2 )
+            if( PRO_iType == OMTags.OUTPUT_TAG )
             {
                 throw OMErrors.OMcreate( 6, this,
                               "OMcloseInputStream" );
@@ -205,7 +205,7 @@ public class OMRawStream extends OMPrimal
         try
         {
             // input-only stream
-            if( PRO_iType == 1 )
+            if( PRO_iType == OMTags.INPUT_TAG )
             {
                 throw OMErrors.OMcreate( 6, this,
                                         "OMcloseOutputStream" );
@@ -672,7 +672,7 @@ public class OMRawStream extends OMPrimal
         else
         {
             // set the buffer length to   8k
-            iMyBufferLen = 8192;
+            iMyBufferLen = OMTags.DEFAULT_BUFFER_SIZE;
         }
         // set up the meters and the input buffer
         PRO_oMeters = new OMStreamMeters();
@@ -702,7 +702,7 @@ public class OMRawStream extends OMPrimal
         // NullPointerException handlers.
         PRO_oIn= null;
         PRO_oOut = oOutS;
-        PRO_iType = 2; // output only
+        PRO_iType = OMTags.OUTPUT_TAG; // output only
     }
 
     /**
@@ -724,7 +724,7 @@ public class OMRawStream extends OMPrimal
         initOMRawStream( );
         PRO_oIn= oInS;
         PRO_oOut = null;
-        PRO_iType = 1; // input only
+        PRO_iType = OMTags.INPUT_TAG; // input only
     }
 
     
@@ -749,7 +749,7 @@ public class OMRawStream extends OMPrimal
         initOMRawStream( );
         PRO_oIn= oInS;
         PRO_oOut = oOutS;
-        PRO_iType = 3; // input and output
+        PRO_iType = OMTags.IN_OUT_TAG; // input and output
     }
 
      /**

@@ -57,7 +57,7 @@ public class OMTimerDevice extends OMDevice {
 		// a daemon it never keeps the JVM alive. Priority 7 is above Thread.NORM_PRIORITY (5).
 		PRO_oThread = new Thread(OMMisc.OMgetProcGroup(), this, sDeviceName);
 		PRO_oThread.setDaemon(true);
-		PRO_oThread.setPriority(7);
+		PRO_oThread.setPriority(OMTags.DEFAULT_PRIORITY);
 		PRO_oThread.start();
     }
 
