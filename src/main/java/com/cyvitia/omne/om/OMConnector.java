@@ -70,7 +70,7 @@ public class OMConnector extends OMPrimal {
 		String l_sName = PRO_sName + ":" + PRO_iCounter;
 		String[] l_asAltName = new String[2];
 		l_asAltName[0] = PRO_sName;
-		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
+		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv(OMTags.DOMAIN_NAME);
 		PRO_iCounter++;
 
 		try {
@@ -118,7 +118,7 @@ public class OMConnector extends OMPrimal {
 		String l_sName = PRO_sName + ":" + PRO_iCounter;
 		String[] l_asAltName = new String[2];
 		l_asAltName[0] = PRO_sName;
-		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv("MML_DOMAIN_NAME");
+		l_asAltName[1] = PRO_sName + "@" + OMMisc.OMgetEnv(OMTags.DOMAIN_NAME);
 		PRO_iCounter++;
 
 		try {

@@ -32,8 +32,8 @@ public OMLogger ()
 		   sLogDir;
 
 	// so, just where are we suppose to send the logging info?
-	sLogAddr = OMMisc.OMgetEnv ("MML_LOGGER_ADDR");
-	sType = OMMisc.OMgetEnv ("MML_LOG_TYPE");
+	sLogAddr = OMMisc.OMgetEnv (OMTags.LOGGER_ADDR);
+	sType = OMMisc.OMgetEnv (OMTags.LOG_TYPE);
 
 	// MML_LOGGER_ADDR is required even in file mode, because the socket is opened in both modes.
 	if ((sLogAddr==null)||(sType==null))
@@ -60,11 +60,11 @@ public OMLogger ()
 		initSocket (sLogAddr);
 
 		try {
-			sLogFile = OMMisc.OMgetEnv ("MML_LOG_FILE");
+			sLogFile = OMMisc.OMgetEnv (OMTags.LOG_FILE);
 			if ((sLogFile==null) || (sLogFile.length()==0))
 				throw OMErrors.OMcreate (24, this, "OMLogger");
 
-			sLogDir = OMMisc.OMgetEnv ("MML_LOG_FILE_DIR");
+			sLogDir = OMMisc.OMgetEnv (OMTags.LOG_FILE_DIR);
 			initFile (sLogFile, sLogDir);
 			}
 		catch (OMException oErr)

@@ -31,7 +31,7 @@ public class OMOutputDevice extends OMDevice {
     int iStartBufSize;
     // MML_INIT_OUTBUF_SIZE overrides the 8192-byte start size; a non-numeric value makes parseInt
     // throw out of the constructor.
-    String sStartBufEnv = OMMisc.OMgetEnv("MML_INIT_OUTBUF_SIZE");
+    String sStartBufEnv = OMMisc.OMgetEnv(OMTags.OUTPUT_BUFFER_SIZE);
     if (sStartBufEnv != null) {
       iStartBufSize = Integer.parseInt(sStartBufEnv);
     }

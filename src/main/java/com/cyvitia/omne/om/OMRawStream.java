@@ -665,7 +665,7 @@ public class OMRawStream extends OMPrimal
         int iMyBufferLen;
         // A non-numeric value makes Integer.parseInt throw NumberFormatException, which is not an
         // OMException.
-        if( ( sBufSize = OMMisc.OMgetEnv("MML_INIT_INBUF_SIZE") ) != null )
+        if( ( sBufSize = OMMisc.OMgetEnv(OMTags.INPUT_BUFFER_SIZE) ) != null )
         {
             iMyBufferLen = Integer.parseInt( sBufSize );
         }

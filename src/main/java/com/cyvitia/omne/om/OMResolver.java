@@ -102,8 +102,8 @@ public class OMResolver extends OMPrimal
 
     // The proxy from MML_REP_PROXY_ADDR is optional, but when set it must also carry a port. Its
     // numeric address is used, or its host name when OMgetAddress returns null.
-    if (OMMisc.OMgetEnv("MML_REP_PROXY_ADDR")!=null) {
-      PRI_oProxyAddr = parseAddr(OMMisc.OMgetEnv("MML_REP_PROXY_ADDR"));	
+    if (OMMisc.OMgetEnv(OMTags.REP_PROXY_ADDR)!=null) {
+      PRI_oProxyAddr = parseAddr(OMMisc.OMgetEnv(OMTags.REP_PROXY_ADDR));	
       if (PRI_oProxyAddr.OMgetType() != OMAddress.OS_ADDR_TYPE &&
 	  PRI_oProxyAddr.OMgetType() != OMAddress.HOST_ADDR_TYPE)
 	throw OMErrors.OMcreate(6, this, "OMResolver");
