@@ -41,13 +41,13 @@ public class OMLexedEnc extends OMPageEnc {
      * Create an object which implements OMPageEnc plus lexical references.
      *
      * @param oOM The OMNEVerse with respect to which we're being created.
-     * @param defClassName The default page kind (class name).
+     * @param sName The name of the page encyclopaedia.
      * @throws OMException From OMPageEnc or OMTbl.
      */
     public OMLexedEnc(
         OMNEVerse oOM,
-        String defClassName) throws OMException {
-        super(oOM, defClassName);
+        String sName) throws OMException {
+        super(oOM, sName);
         initOMLexedEnc();
     }
     

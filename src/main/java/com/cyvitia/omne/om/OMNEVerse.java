@@ -140,7 +140,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    *  @param LocBrokAddr String - defines which local broker to connect to.
    *  @param LoggerAddr String - defines which logger to contact.
    *  @param DomainName String - defines the logical domain name.
-   *  @param LogName String.
+   *  @param LogType String.
    *  @param LogFile String.
    *  @param LogFileDir String.
    *  @param Caller Object.
@@ -156,7 +156,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
                     java.lang.String LocBrokAddr,
                     java.lang.String LoggerAddr,
                     java.lang.String DomainName,
-                    java.lang.String LogName,
+                    java.lang.String LogType,
                     java.lang.String LogFile,
                     java.lang.String LogFileDir, 
                     java.lang.Object Caller, 
@@ -166,7 +166,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    {
       // Action logging is off for objects built through this constructor.
       initOMNEVerse(AdminName, DmnSrvrAddr, LocBrokAddr, LoggerAddr, DomainName,
-         LogName, LogFile, LogFileDir, Caller, Recoverable, AdminCnnctrFlag, LexedPagesEnc, false);
+         LogType, LogFile, LogFileDir, Caller, Recoverable, AdminCnnctrFlag, LexedPagesEnc, false);
    }
 
    /**
@@ -1662,16 +1662,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param CloseCB name of the close Cb
    * @param CloseNotifier name of the notify Cb
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public void OMaddClient(String DeviceName, String PhysicalName, String UniqueName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String CloseNotifier, String Cnnctr, long Timeout, Object Context) throws OMException
+   public void OMaddClient(String DeviceName, String PhysicalName, String UniqueName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String CloseNotifier, String Cnnctr, long RecoverFrequency, Object Context) throws OMException
    {
-      // TypeCaps 17 is passed by the plain client adders and 18 by the tunnel variants.
-      this.initAddClient(DeviceName, PhysicalName, UniqueName, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, CloseNotifier, Cnnctr, Timeout, Context, false, 17);
+      // Protocol 17 is passed by the plain client adders and 18 by the tunnel variants.
+      this.initAddClient(DeviceName, PhysicalName, UniqueName, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, CloseNotifier, Cnnctr, RecoverFrequency, Context, false, 17);
    }
 
    /**
@@ -1687,15 +1687,15 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param OpenCB name of the Open Cb.
    * @param CloseCB name of the close Cb
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public void OMaddClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long Timeout, Object Context) throws OMException
+   public void OMaddClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long RecoverFrequency, Object Context) throws OMException
    {
-      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, Timeout, Context, false, 17);
+      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, RecoverFrequency, Context, false, 17);
    }
 
    /**
@@ -1716,13 +1716,13 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param clientStartCloseCallback name of the close Cb
    * @param clientErrorCallback name of the Error handler Cb.
    * @param cnnctr connector name.
-   * @param timeout Timeout
+   * @param recoverFrequency recovery frequency of the client; must be positive.
    * @param context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public synchronized void OMaddSslClient(String deviceName, String physicalName, String uniqueName, String proxy, String certName, String certPassword, String keyStoreName, String pageEncName, String clientEncName, String clientObjName, String clientFinishOpenCallback, String clientStartCloseCallback, String clientErrorCallback, String cnnctr, long timeout, Object context) throws OMException
+   public synchronized void OMaddSslClient(String deviceName, String physicalName, String uniqueName, String proxy, String certName, String certPassword, String keyStoreName, String pageEncName, String clientEncName, String clientObjName, String clientFinishOpenCallback, String clientStartCloseCallback, String clientErrorCallback, String cnnctr, long recoverFrequency, Object context) throws OMException
    {
       OMStdStreamCB inputCB;
       OMStdOpenCloseCB openCB = null;
@@ -1730,11 +1730,11 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       OMStdOpenCloseCB errCB = null;
       
       // An SSL client also needs the certificate, password and key store names (code 11 when
-      // missing). A non-positive timeout gives code 6.
+      // missing). A non-positive recovery frequency gives code 6.
       if ((deviceName == null) || (clientEncName == null) || (clientObjName == null) || (certName == null) || (certPassword == null) || (keyStoreName == null))
          throw OMErrors.OMcreate(11, this, "OMaddSslClient");
 
-      if (timeout <= 0)
+      if (recoverFrequency <= 0)
          throw OMErrors.OMcreate(6, this, "OMaddSslClient");
 
       // A duplicate name gives code 8. The check and the insertion below run inside this
@@ -1768,7 +1768,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          // additionally casts the info to OMSslDeviceInfo.
          dvinformation = new OMSslDeviceInfo(deviceName, physicalName, uniqueName, proxy, false,
             inputCB, openCB, closeCB, errCB, cnnctr, context,
-            /*IOType*/ 1, timeout, deviceName, this, 7, 17,
+            /*IOType*/ 1, recoverFrequency, deviceName, this, 7, 17,
             certName, certPassword, keyStoreName);
       }
       catch (OMException OMErrs)
@@ -1802,16 +1802,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param OpenCB name of the Open Cb.
    * @param CloseCB name of the close Cb
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public void OMaddTnlClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long Timeout, Object Context) throws OMException
+   public void OMaddTnlClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long RecoverFrequency, Object Context) throws OMException
    {
-      // TypeCaps 18 marks the tunnel variant; everything else matches the plain client.
-      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, Timeout, Context, false, 18);
+      // Protocol 18 marks the tunnel variant; everything else matches the plain client.
+      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, RecoverFrequency, Context, false, 18);
    }
 
    /**
@@ -1828,17 +1828,17 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param CloseCB name of the close Cb
    * @param ErrorCB  name of the Error handler Cb;  
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public void OMaddBroadcastClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String ErrorCB, String Cnnctr, long Timeout, Object Context) throws OMException
+   public void OMaddBroadcastClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String ErrorCB, String Cnnctr, long RecoverFrequency, Object Context) throws OMException
    {
       // A broadcast client goes on the broadcast map and list at add time. The flag is also passed
       // to the device info, so OMremoveFromBroadcastList and OMremoveClient can take it off again.
-      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, ErrorCB, Cnnctr, Timeout, Context, true, 17);
+      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, ErrorCB, Cnnctr, RecoverFrequency, Context, true, 17);
    }
 
    /**
@@ -1854,16 +1854,16 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param OpenCB name of the Open Cb.
    * @param CloseCB name of the close Cb
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
    */
 
-   public void OMaddBroadcastClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long Timeout, Object Context) 
+   public void OMaddBroadcastClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName, String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, long RecoverFrequency, Object Context) 
       throws OMException
    {
-      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, Timeout, Context, true, 17);
+      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, RecoverFrequency, Context, true, 17);
    }
 
    /**
@@ -1879,7 +1879,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param OpenCB name of the Open Cb.
    * @param CloseCB name of the close Cb
    * @param Cnnctr  connector name.
-   * @param Timeout Timeout
+   * @param RecoverFrequency recovery frequency of the client; must be positive.
    * @param Context Application define context object.
    * @exception OMException Throws an OMException if there is an error in adding a client to the program database.
    *
@@ -1887,9 +1887,9 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
    public void OMaddBroadcastTnlClient(String DeviceName, String PhysicalName, String Proxy, String PageEncName,
       String CallbackEncName, String ObjName, String OpenCB, String CloseCB, String Cnnctr, 
-      long Timeout, Object Context) throws OMException
+      long RecoverFrequency, Object Context) throws OMException
    {
-      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, Timeout, Context, true, 18);
+      this.initAddClient(DeviceName, PhysicalName, null, Proxy, PageEncName, CallbackEncName, ObjName, OpenCB, CloseCB, null, Cnnctr, RecoverFrequency, Context, true, 18);
    }
 
    /**
@@ -3610,20 +3610,20 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          if (dvinformation.OMgetState() != 2)
             throw OMErrors.OMcreate(10, this, "OMopenSslClient");
 
-         OMSslDeviceInfo openclient = (OMSslDeviceInfo)dvinformation;
-         if (openclient.OMgetIOType() != 1)
+         OMSslDeviceInfo SslDevInfo = (OMSslDeviceInfo)dvinformation;
+         if (SslDevInfo.OMgetIOType() != 1)
             throw OMErrors.OMcreate(6, this, "OMopenSslClient");
 
          // The new device is not kept in a local, and this method holds no reference to it.
          new OMSslClientDevice(
-         /*DeviceName*/ openclient.OMgetDeviceName(),
-         /*PhysicalNM*/ openclient.OMgetPhysicalName(),
-         /*Proxy     */ openclient.OMgetProxy(),
-         /*InputCB   */ (OMStreamCallback)openclient.OMgetCallback(),
-         /*FinishOpen*/ openclient.OMgetFinishOpen(),
-         /*Context   */ openclient.OMgetContext(),
-         /*Controller*/ openclient.OMgetController(),
-         /*DeviceInfo*/ openclient);
+         /*DeviceName*/ SslDevInfo.OMgetDeviceName(),
+         /*PhysicalNM*/ SslDevInfo.OMgetPhysicalName(),
+         /*Proxy     */ SslDevInfo.OMgetProxy(),
+         /*InputCB   */ (OMStreamCallback)SslDevInfo.OMgetCallback(),
+         /*FinishOpen*/ SslDevInfo.OMgetFinishOpen(),
+         /*Context   */ SslDevInfo.OMgetContext(),
+         /*Controller*/ SslDevInfo.OMgetController(),
+         /*DeviceInfo*/ SslDevInfo);
       }
       catch(OMException OMErrs)
       {
@@ -3839,7 +3839,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          Rdv = new OMRendezvous();
 
          CnnctrInfo = (OMConnectorInfo)DevInfo;
-         // The protocol comes from the TypeCaps value given at add time: 17 for plain connectors
+         // The protocol is the value given at add time: 17 for plain connectors
          // and 18 for tunnel connectors.
          DeviceToStart = new OMConnectorDevice(
             /* DeviceName*/ CnnctrInfo.OMgetDeviceName(), 
@@ -4734,10 +4734,10 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    * @param CloseCB
    * @param CloseNotifier
    * @param Cnnctr
-   * @param Timeout
+   * @param RecoverFrequency
    * @param Context
    * @param IsBroadcast
-   * @param TypeCaps
+   * @param Protocol 17 for plain clients, 18 for tunnel clients
    *
    */
    protected synchronized void initAddClient(String DeviceName, 
@@ -4751,10 +4751,10 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       String CloseCB, 
       String CloseNotifier, 
       String Cnnctr,
-      long Timeout, 
+      long RecoverFrequency, 
       Object Context,
       boolean IsBroadcast,
-      int TypeCaps) 
+      int Protocol) 
    throws OMException
    {
       OMStdStreamCB Callback;
@@ -4765,8 +4765,8 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       if ((DeviceName == null) || (CallbackEncName == null) || (ObjName == null))
          throw OMErrors.OMcreate(11, this, "initAddClient");
 
-      // The timeout must be positive, else code 6.
-      if (Timeout <= 0)
+      // The recovery frequency must be positive, else code 6.
+      if (RecoverFrequency <= 0)
          throw OMErrors.OMcreate(6, this, "initAddClient");
 
       // A duplicate name gives code 8. The check and the insertion run under this method's lock.
@@ -4796,7 +4796,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
 
          IODeviceInfo = new OMIODeviceInfo(DeviceName, PhysicalName, UniqueName, Proxy, IsBroadcast,
             Callback, OpenCallback, CloseCallback, NotifyCallback, Cnnctr, Context,
-            /*IOType*/ 1, Timeout, DeviceName, this, 7, TypeCaps);
+            /*IOType*/ 1, RecoverFrequency, DeviceName, this, 7, Protocol);
       }
       catch (OMException AnImportedException)
       {
@@ -4942,7 +4942,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          }
 
          // The server info gets DeviceName in the second slot and PhysicalName in the fourth. It
-         // has a timeout of 0 and no connector, unique name or proxy, and IO type 2.
+         // has a recovery frequency of 0 and no connector, unique name or proxy, and IO type 2.
          IODeviceInfo = new OMIODeviceInfo(DeviceName, DeviceName, null, PhysicalName, IsBroadcast,
             Callback, OpenCallback, CloseCallback, NotifyCallback, null, Context,
             /*IOType*/ 2, 0L, null, this, Priority, 17);
@@ -4988,7 +4988,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    *  @param Context the object which will be assigned to the Context
    *    variable in the device info.
    *  @param IsBroadcast broadcast flag of the connector.
-   *  @param TypeCaps type of the connector.
+   *  @param Protocol protocol of the connector.
    *
    */
 
@@ -4997,7 +4997,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    String StreamEncName, String CnnctrObjName, 
    String StreamObjName, String OpenCB, 
    String CloseCB, Object Context,
-   boolean IsBroadcast, int TypeCaps) throws OMException
+   boolean IsBroadcast, int Protocol) throws OMException
    {
       OMStdCnnctrCB Callback;
       OMStdOpenCloseCB OpenCallback = null;
@@ -5033,7 +5033,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
             Callback.OMsetStreamEnc(StreamEncName);
          }
 
-         ConnectorDeviceInfo = new OMConnectorInfo(DeviceName, PhysicalName, UniqueName, IsBroadcast, Callback, OpenCallback, CloseCallback, Context, this, TypeCaps);
+         ConnectorDeviceInfo = new OMConnectorInfo(DeviceName, PhysicalName, UniqueName, IsBroadcast, Callback, OpenCallback, CloseCallback, Context, this, Protocol);
       }
       catch (OMException OMErrs)
       {
@@ -5137,7 +5137,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    java.lang.String LocBrokAddr,
    java.lang.String LoggerAddress,
    java.lang.String DomainName,
-   java.lang.String LogName,
+   java.lang.String LogType,
    java.lang.String LogFile,
    java.lang.String LogFileDir, 
    java.lang.Object Caller, 
@@ -5147,7 +5147,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    boolean Log) throws OMException
    {
       initOMNEVerse(AdminName, DmnSrvrAddress, LocBrokAddr, LoggerAddress,
-         DomainName, LogName, LogFile, LogFileDir, Caller, Recoverable,
+         DomainName, LogType, LogFile, LogFileDir, Caller, Recoverable,
          AdminCnnctrFlag, LexedPagesEnc, Log);
    }
 

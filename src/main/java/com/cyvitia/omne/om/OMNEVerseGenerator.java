@@ -79,13 +79,13 @@ static
 //------------------------------ STATIC CREATE ------------------------------
 /** Create an NEVerse from the settings
  *
- * @param sNEVerseType   type of the desired NEVerse
+ * @param sAdminName   the process secondary (admin) name of the desired NEVerse
  **/
-public static OMNEVerse create (final String sNEVerseType) throws OMException
+public static OMNEVerse create (final String sAdminName) throws OMException
    {
    // Uses the static settings as they stand at each call. A setter called after class load
    // replaces the environment value for every later create in the process.
-   return (new OMNEVerse (sNEVerseType, PRI_sDmnSrvrAddr, PRI_sLocBrokAddr, PRI_sLoggerAddr, PRI_sDomainName,
+   return (new OMNEVerse (sAdminName, PRI_sDmnSrvrAddr, PRI_sLocBrokAddr, PRI_sLoggerAddr, PRI_sDomainName,
       PRI_sLogType, PRI_sLogFile, PRI_sLogDir, PRI_oCaller, PRI_bStartReaper, PRI_bOpenCnnctrs, PRI_bUseLexedEnc,PRI_bDeviceLogging));
    }
 

@@ -556,7 +556,7 @@ public class OMNM2 extends OMNM {
     return;
   }
 
-  protected void    initOMNM(boolean isEncrypted) throws OMException {
+  protected void    initOMNM(boolean bCreateStore) throws OMException {
     super.initOMNM(false);
 
     // The arrays are allocated once and reused for every message; resetAll clears only the slots
