@@ -27,14 +27,14 @@ public class OMMisc {
      */
     static String             PRI_sProcId     = "-1";         /*Holds process id*/
     static String             PRI_sCategory   = null;         /*Holds process category*/
-    static ThreadGroup        PRI_sProcGroup  = null;         /*Holds process group*/
+    static ThreadGroup        PRI_oProcGroup  = null;         /*Holds process group*/
     static OMLogger           PRI_oLogger     = null;         /*Holds logger object*/
     static String             PRI_sUserName   = null;         /* Holds user name */
     /**
      * Parallel to the version list: index i of each refers to the same component.
      */
-    static List               PRI_sComponentList = new ArrayList();
-    static List               PRI_sVersionList   = new ArrayList(); 
+    static List               PRI_oComponentList = new ArrayList();
+    static List               PRI_oVersionList   = new ArrayList(); 
     static HashMap            PRI_oEnvMap        = new HashMap();
     /**
      * Marker written in place of an unset system property. Its exact text is compared in OMgetEnv,
@@ -542,7 +542,7 @@ public class OMMisc {
      * Returns process group 
      */
     public static ThreadGroup OMgetProcGroup(){
-        return PRI_sProcGroup;
+        return PRI_oProcGroup;
     }
 	/**
 	 * Method to get version info
@@ -555,9 +555,9 @@ public class OMMisc {
 		
 		// The component and version lists are parallel: entry i of one pairs with entry i of the
 		// other. Names shorter than 24 chars are right-aligned; longer names are not cut.
-		for(int i = 0; i < PRI_sComponentList.size(); i++){
+		for(int i = 0; i < PRI_oComponentList.size(); i++){
 			int j = 0;
-			str = (String)PRI_sComponentList.get(i);
+			str = (String)PRI_oComponentList.get(i);
 			if(str.length() < stringSize){
 				for(j = 0; j < (stringSize - str.length()); j++){
 					sBuff.append(" ");
@@ -565,7 +565,7 @@ public class OMMisc {
 			}
 			sBuff.append(str);
 			sBuff.append(" : ");
-			sBuff.append((String)PRI_sVersionList.get(i));
+			sBuff.append((String)PRI_oVersionList.get(i));
 			sBuff.append("\n");
 		}
 		return sBuff.toString();
@@ -577,18 +577,18 @@ public class OMMisc {
 	 **/
 	public static void OMappendVersion(String component, String buildNumber)throws OMException{
 		if((component != null && component.length() != 0) && (buildNumber != null && buildNumber.length() != 0)){
-			for(int i = 0; i < PRI_sComponentList.size(); i++){
+			for(int i = 0; i < PRI_oComponentList.size(); i++){
 				// The match is exact and case-sensitive. A known component keeps its position and
 				// only its version is replaced, so the output order stays the order of first
 				// registration.
-				if(((String)PRI_sComponentList.get(i)).compareTo(component) == 0){
-					PRI_sVersionList.remove(i);
-					PRI_sVersionList.add(i, buildNumber);
+				if(((String)PRI_oComponentList.get(i)).compareTo(component) == 0){
+					PRI_oVersionList.remove(i);
+					PRI_oVersionList.add(i, buildNumber);
 					return;
 				}
 			}
-			PRI_sComponentList.add(component);
-			PRI_sVersionList.add(buildNumber);
+			PRI_oComponentList.add(component);
+			PRI_oVersionList.add(buildNumber);
 		}else{
 			OMException ex = OMErrors.OMcreate(6,
                                                 (String) null, "OMappendVersion");
@@ -879,7 +879,7 @@ public class OMMisc {
                                                     "OMsetProcGroup");
             throw ex;
         }
-        PRI_sProcGroup = in;
+        PRI_oProcGroup = in;
     }
 
 	/**
@@ -1193,7 +1193,7 @@ public class OMMisc {
     public static boolean OMverifyAuthRequest(OMMessage in, String[] nameList)throws OMException{
         byte[] temp = null;
         boolean retVal = false;        
-        int sLength = 0;
+        int iLength = 0;
         
         if(in == null){
         	OMException ex = OMErrors.OMcreate(1001, "OMMisc",
@@ -1205,11 +1205,11 @@ public class OMMisc {
         // Only a message starting with the request tag is checked. The 2-byte length at offset 2
         // then says how many name bytes follow from offset 4.
         if ((temp[0] == OMTags.AUTH_REQUEST[0]) && (temp[1] == OMTags.AUTH_REQUEST[1])) {
-             sLength = OMconvertBytesToUShort(temp, 2);
+             iLength = OMconvertBytesToUShort(temp, 2);
 			 for(int i = 0; i < nameList.length; i++){
              	// The first name in the list that matches returns true. An empty list always gives
              	// false.
-             	if ((sLength == (nameList[i]).getBytes().length)&& ((new String(temp, 4, sLength)).compareTo(nameList[i]) == 0)) {
+             	if ((iLength == (nameList[i]).getBytes().length)&& ((new String(temp, 4, iLength)).compareTo(nameList[i]) == 0)) {
               		retVal = true;
 					return retVal;
              	}

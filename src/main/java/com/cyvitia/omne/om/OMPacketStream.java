@@ -363,7 +363,7 @@ public class OMPacketStream extends OMPrimal {
 	throws OMException {
 
         byte aiLenBuffer[] = null;
-        long iMsgLen = 0;
+        long lMsgLen = 0;
 	DatagramPacket oDatagramPacket = null;
         OMMessage oMessage = null;
 
@@ -425,12 +425,12 @@ public class OMPacketStream extends OMPrimal {
                 // The prefix is read from offset 0 of the buffer array, which is where the packet
                 // was set to receive.
                 System.arraycopy( PRO_oBuffer.OMgetData(), 0, aiLenBuffer, 0, 4 );
-                // iMsgLen is a long. It is cast to int only after the checks below have bounded it
+                // lMsgLen is a long. It is cast to int only after the checks below have bounded it
                 // to 1 .. MAX_DATAGRAM_LEN, so the cast never truncates.
-                iMsgLen = OMMisc.OMconvertBytesToUInt( aiLenBuffer );
+                lMsgLen = OMMisc.OMconvertBytesToUInt( aiLenBuffer );
 
                 // is the size of the message 0 or less?
-                if( iMsgLen <= 0 ) {
+                if( lMsgLen <= 0 ) {
 
 		    // on null or negative count, throw exception
 		    throw OMErrors.OMcreate( 
@@ -440,7 +440,7 @@ public class OMPacketStream extends OMPrimal {
                 } // end if
 
                 // is the size of the message larger than we are willing to handle?
-                if ( iMsgLen > MAX_DATAGRAM_LEN ) {
+                if ( lMsgLen > MAX_DATAGRAM_LEN ) {
 
 		    // on count too large for transaction, throw exception
 		    throw OMErrors.OMcreate( 
@@ -450,7 +450,7 @@ public class OMPacketStream extends OMPrimal {
 		} // end if
 
                 // did the READ actually bring back as many bytes as the message?
-                if( iMsgLen > ( oDatagramPacket.getLength() - 4 ) ) {
+                if( lMsgLen > ( oDatagramPacket.getLength() - 4 ) ) {
 
 		    // on size error, throw exception
 		    throw OMErrors.OMcreate( 
@@ -472,23 +472,23 @@ public class OMPacketStream extends OMPrimal {
 
                 // if the message is bigger than the biggest logical read,
                 // keep track of it
-		if ( iMsgLen > PRO_oMeters.OMgetLargestLogicalRcvd() ) {
+		if ( lMsgLen > PRO_oMeters.OMgetLargestLogicalRcvd() ) {
 
-                    PRO_oMeters.OMsetLargestLogicalRcvd( iMsgLen );
+                    PRO_oMeters.OMsetLargestLogicalRcvd( lMsgLen );
 
                 } // end if
 
-                // Only the first 4 + iMsgLen bytes are used. For example, a 60-byte datagram with
+                // Only the first 4 + lMsgLen bytes are used. For example, a 60-byte datagram with
                 // prefix 50 yields a 50-byte message, and its last 6 bytes are ignored.
                 try {
 
                     // create a buffer that can hold the number of bytes
                     // we are told is in this message
-		    OMByteBuffer oBuffer = new OMByteBuffer( (int)iMsgLen );
+		    OMByteBuffer oBuffer = new OMByteBuffer( (int)lMsgLen );
 
                     // append the data from the line, sans count, to the buffer
                     oBuffer.OMappend( PRO_oBuffer.OMgetData(), 
-			(int)iMsgLen, 4 );
+			(int)lMsgLen, 4 );
 
                     // A parse failure is rethrown as error 1004, and the original exception is
                     // dropped.
@@ -512,8 +512,8 @@ public class OMPacketStream extends OMPrimal {
                 PRO_oMeters.OMincPhysicalReads();
 
                 // increase the number of received bytes
-                PRO_oMeters.OMincBytesRecv( 4 + (int)iMsgLen );
-                // The bytes received count is 4 + iMsgLen, not the datagram length, so ignored
+                PRO_oMeters.OMincBytesRecv( 4 + (int)lMsgLen );
+                // The bytes received count is 4 + lMsgLen, not the datagram length, so ignored
                 // trailing bytes are never metered.
                 break;
 

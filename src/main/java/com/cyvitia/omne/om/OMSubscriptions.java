@@ -69,11 +69,11 @@ public class OMSubscriptions extends OMPrimal
    private Map PRI_oSubMap = null;
 
    // this is the number I can offer as the next subscriber id
-   private int PRI_oNextNum = FIRST_MAPPING;
+   private int PRI_iNextNum = FIRST_MAPPING;
 
    // number of subscribed fields per field id. OMmatch skips incoming fields
    // whose count is not above zero without any hash map lookups.
-   private int[] PRI_oActiveFlds = null;
+   private int[] PRI_aiActiveFlds = null;
 
    // whether we should stop on a match of not
    private boolean PRI_bSingleMode = false;
@@ -272,7 +272,7 @@ public class OMSubscriptions extends OMPrimal
            oFld = oFeed.OMgetNextField()) {
 
          // there are no subscribers for this field
-         if (PRI_oActiveFlds[oFld.OMgetFieldId()] <= 0)
+         if (PRI_aiActiveFlds[oFld.OMgetFieldId()] <= 0)
             continue;
 
          // this is a normal field
@@ -607,7 +607,7 @@ public class OMSubscriptions extends OMPrimal
       FldInfo  oInfo;
 
       oInfo = (FldInfo)PRI_oFldToNum.get(oFld);
-      // Field ids index PRI_oActiveFlds, so they must lie in 0 to MAX_FIELDS - 1, that is 0 to
+      // Field ids index PRI_aiActiveFlds, so they must lie in 0 to MAX_FIELDS - 1, that is 0 to
       // 65535. That count is per id across all values, so OMmatch skips a feed field only when no
       // subscription uses its id at all.
       if (oInfo != null) {
@@ -630,7 +630,7 @@ public class OMSubscriptions extends OMPrimal
       }
 
       // increase the number of entires in our fast match array.
-      PRI_oActiveFlds[oFld.OMgetFieldId()]++;
+      PRI_aiActiveFlds[oFld.OMgetFieldId()]++;
 
       return oInfo.iNum;
    }
@@ -657,7 +657,7 @@ public class OMSubscriptions extends OMPrimal
          throw OMErrors.OMcreate(1010, this, "removeFld");
 
       // decrease the fast match stats.
-      PRI_oActiveFlds[oFld.OMgetFieldId()]--;
+      PRI_aiActiveFlds[oFld.OMgetFieldId()]--;
 
       oInfo.iSubscribers--;
       // When the last subscriber goes, the number becomes reusable. Both maps drop it here so a
@@ -684,12 +684,12 @@ public class OMSubscriptions extends OMPrimal
       if (PRI_oFreeList.isEmpty()) {
          // Numbers start at FIRST_MAPPING, so NO_MAPPING (0) is never handed out and findFld can
          // return it for unknown fields.
-         iNextNum = PRI_oNextNum;
+         iNextNum = PRI_iNextNum;
 
          // keep track of which ones are in use and which ones are just 
          // available.
-         PRI_oInUseList.add(new Integer(PRI_oNextNum));
-         PRI_oNextNum++;
+         PRI_oInUseList.add(new Integer(PRI_iNextNum));
+         PRI_iNextNum++;
       } else {
          // recycle the last freed number.
          Integer  oNum = (Integer)PRI_oFreeList.remove(PRI_oFreeList.size() - 1);
@@ -708,12 +708,12 @@ public class OMSubscriptions extends OMPrimal
     */
    protected void putNum(int iNum) throws OMException
    {
-      // PRI_oNextNum only grows, so any number at or above it was never issued.
+      // PRI_iNextNum only grows, so any number at or above it was never issued.
       int iFcs;
       boolean  bFound = false;
 
       // a number that was never handed out cannot be given back.
-      if (iNum >= PRI_oNextNum)
+      if (iNum >= PRI_iNextNum)
          throw OMErrors.OMcreate(6, this, "putNum");
 
       //
@@ -753,7 +753,7 @@ public class OMSubscriptions extends OMPrimal
       PRI_oNumToFld = new HashMap();
       PRI_oSubMap = new HashMap();
       // One counter per possible field id: 65536 ints, 256 KiB per instance, allocated up front.
-      PRI_oActiveFlds = new int[MAX_FIELDS];
+      PRI_aiActiveFlds = new int[MAX_FIELDS];
       PRI_oMeters = new OMSubscriptionMeters();
 
       // this array should double in size or so as the calls increase but we

@@ -303,7 +303,7 @@ public class OMTokenizer extends OMPrimal {
 	protected void getNextToken() throws OMException {
 
 		/* load up current txt and get a tokenized pointer back */
-		char acCurrentChar;
+		char cCurrentChar;
 		boolean bWSChar;
 
 		/* clear current token */
@@ -334,10 +334,10 @@ public class OMTokenizer extends OMPrimal {
 		while (PRO_iCurPtr < PRO_acStream.length) {
 
 			/* look at the character */
-			acCurrentChar = PRO_acStream[PRO_iCurPtr];
+			cCurrentChar = PRO_acStream[PRO_iCurPtr];
 
 			/* determine if we are this character is a whitespace char */
-			bWSChar = this.isWhiteSpace(acCurrentChar);
+			bWSChar = this.isWhiteSpace(cCurrentChar);
 
 			/*
 			 * Process Start state
