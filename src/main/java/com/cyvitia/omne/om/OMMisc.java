@@ -287,7 +287,7 @@ public class OMMisc {
         // error 6.
         if(array.length < 4 + index){
 			OMException ex = OMErrors.OMcreate(6,
-												(String) null, "OMconvertBytesToUInt");
+												null, "OMconvertBytesToUInt");
 			throw ex;
 		}
 
@@ -314,7 +314,7 @@ public class OMMisc {
 
         if(array.length < 4 + index){
 			OMException ex = OMErrors.OMcreate(6,
-												(String) null, "OMconvertBytesToInt");
+												null, "OMconvertBytesToInt");
 			throw ex;
 		}
 
@@ -359,7 +359,7 @@ public class OMMisc {
 
         if(array.length < 2 + index){
 			OMException ex = OMErrors.OMcreate(6,
-												(String) null, "OMconvertBytesToShort");
+												null, "OMconvertBytesToShort");
 			throw ex;
 		}
 
@@ -382,7 +382,7 @@ public class OMMisc {
 
         if(array.length < 2 + index){
 			OMException ex = OMErrors.OMcreate(6,
-												(String) null, "OMconvertBytesToUShort");
+												null, "OMconvertBytesToUShort");
 			throw ex;
 		}
 
@@ -413,7 +413,7 @@ public class OMMisc {
             return false;
         } else {
         	OMException ex = OMErrors.OMcreate(6,
-                                                (String) null, "OMisReservedField");
+                                                null, "OMisReservedField");
             throw ex;
         }
     }
@@ -591,7 +591,7 @@ public class OMMisc {
 			PRI_oVersionList.add(buildNumber);
 		}else{
 			OMException ex = OMErrors.OMcreate(6,
-                                                (String) null, "OMappendVersion");
+                                                null, "OMappendVersion");
             throw ex;
 		}
 	}

@@ -528,7 +528,7 @@ public OMMessage OMwriteMsg ()
    //>> loop thru each field to build up a message
    try
       {
-      for (OMField oField = (OMField) OMgetFirstField (); oField != null; oField = (OMField) OMgetNextField ())
+      for (OMField oField = OMgetFirstField (); oField != null; oField = OMgetNextField ())
          {
          // write field header (ID and data length)
          writeFieldId (ayFldHdr, 0, oField.OMgetFieldId ());
@@ -585,7 +585,7 @@ public OMByteBuffer OMwriteBuf ()
    //>> loop thru each field to build up a message
    try
       {
-      for (OMField oField = (OMField) OMgetFirstField (); oField != null; oField = (OMField) OMgetNextField ())
+      for (OMField oField = OMgetFirstField (); oField != null; oField = OMgetNextField ())
          {
          // write field header (ID and data length)
          writeFieldId (ayFldHdr, 0, oField.OMgetFieldId ());
@@ -620,7 +620,7 @@ public OMNM OMcopy ()
    try
       {
       oNM = new OMNM ();
-      for (OMField oField = (OMField) OMgetFirstField (); oField != null; oField = (OMField) OMgetNextField ())
+      for (OMField oField = OMgetFirstField (); oField != null; oField = OMgetNextField ())
          {
          oNM.OMaddData (oField);
          }
@@ -791,7 +791,7 @@ public void OMdump () throws OMException
  */
 public void OMdump (final StringBuffer oBuf) throws OMException
    {
-   for (OMField oField = (OMField) OMgetFirstField (); oField != null; oField = (OMField) OMgetNextField ())
+   for (OMField oField = OMgetFirstField (); oField != null; oField = OMgetNextField ())
       {
       oBuf.append (" " + oField.OMgetFieldId ());
       // Each occurrence is written as "id 1 value" or "id 0", the same group form that OMaddAll
@@ -917,7 +917,7 @@ protected void insertField (final OMField oField)
 
    // if need seq list
    if (PRO_oSeqList != null)
-      PRO_oSeqList.add ((Object) oField);
+      PRO_oSeqList.add (oField);
 
    // update field count
    PRO_lCurFields++;
