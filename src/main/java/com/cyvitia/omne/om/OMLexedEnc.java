@@ -81,8 +81,7 @@ public class OMLexedEnc extends OMPageEnc {
             String fullyQualifiedFlg = null;
             
             if (PRO_oPageTbl.OMisDefined(i, HELP_FORMAT)) {
-                permission = PRO_oPageTbl.OMgetItem(i, HELP_FORMAT);
-                help = permission;
+                help = PRO_oPageTbl.OMgetItem(i, HELP_FORMAT);
             }
             if (PRO_oPageTbl.OMisDefined(i, PERMISSION_LEVEL)) {
                 permission = PRO_oPageTbl.OMgetItem(i, PERMISSION_LEVEL);

@@ -286,9 +286,8 @@ public class OMMisc {
         // The range check covers the four bytes read from index onward; a shorter array raises
         // error 6.
         if(array.length < 4 + index){
-			OMException ex = OMErrors.OMcreate(6,
+			throw OMErrors.OMcreate(6,
 												null, "OMconvertBytesToUInt");
-			throw ex;
 		}
 
 		// Adding 256 and taking the remainder maps a signed byte into 0..255, so 0xFF counts as
@@ -313,9 +312,8 @@ public class OMMisc {
 		int ret = 0;
 
         if(array.length < 4 + index){
-			OMException ex = OMErrors.OMcreate(6,
+			throw OMErrors.OMcreate(6,
 												null, "OMconvertBytesToInt");
-			throw ex;
 		}
 
 		// Here the first byte is shifted into the int sign bit, so the result is signed.
@@ -358,9 +356,8 @@ public class OMMisc {
         short ret = 0;
 
         if(array.length < 2 + index){
-			OMException ex = OMErrors.OMcreate(6,
+			throw OMErrors.OMcreate(6,
 												null, "OMconvertBytesToShort");
-			throw ex;
 		}
 
 		// ret is a short, so each compound addition narrows back to 16 bits. {FF,FE} gives -256
@@ -381,9 +378,8 @@ public class OMMisc {
         int ret = 0;
 
         if(array.length < 2 + index){
-			OMException ex = OMErrors.OMcreate(6,
+			throw OMErrors.OMcreate(6,
 												null, "OMconvertBytesToUShort");
-			throw ex;
 		}
 
 		// The same bytes as the signed version, read into an int, so {FF,FE} gives 65534 instead
@@ -412,9 +408,8 @@ public class OMMisc {
 
             return false;
         } else {
-        	OMException ex = OMErrors.OMcreate(6,
+        	throw OMErrors.OMcreate(6,
                                                 null, "OMisReservedField");
-            throw ex;
         }
     }
 
@@ -427,8 +422,7 @@ public class OMMisc {
         // Zero is accepted here, although the startup property rejects a value that converts to 0
         // ms.
         if(timeOut < 0L){
-        	OMException ex = OMErrors.OMcreate(6, "OMMisc", "OMsetSynchTimeOut");
-            throw ex;
+        	throw OMErrors.OMcreate(6, "OMMisc", "OMsetSynchTimeOut");
         }
         PRI_lSynchTimeOut = timeOut;
     }
@@ -442,21 +436,18 @@ public class OMMisc {
      */
     public static OMMessage OMcreateDeviceInfoRequest(OMNEVerse verse, String deviceName)throws OMException{
         if((verse == null) || (deviceName == null) || (deviceName.length() == 0)){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc", "OMcreateDeviceInfoRequest");
-            throw ex;
+        	throw OMErrors.OMcreate(11, "OMMisc", "OMcreateDeviceInfoRequest");
         }
         OMIODeviceInfo info = (OMIODeviceInfo)verse.OMgetDeviceInState(deviceName, 8, 2, false);
         if(info == null){
-        	OMException ex = OMErrors.OMcreate(6, "OMMisc", "OMcreateDeviceInfoRequest");
-            throw ex;
+        	throw OMErrors.OMcreate(6, "OMMisc", "OMcreateDeviceInfoRequest");
         }
         // Both ends of the device stream must already have addresses, or error 7 is raised before
         // any message is built.
         OMAddress localAddr = info.OMgetStreamMeters().OMgetLocalAddress();
         OMAddress peerAddr = info.OMgetStreamMeters().OMgetPeerAddress();
         if((localAddr == null) || (peerAddr == null)){
-        	OMException ex = OMErrors.OMcreate(7, "OMMisc", "OMcreateDeviceInfoRequest");
-            throw ex;
+        	throw OMErrors.OMcreate(7, "OMMisc", "OMcreateDeviceInfoRequest");
         }
 
         // The request is three messages appended in order: aka, category, then the remote info.
@@ -590,9 +581,8 @@ public class OMMisc {
 			PRI_oComponentList.add(component);
 			PRI_oVersionList.add(buildNumber);
 		}else{
-			OMException ex = OMErrors.OMcreate(6,
+			throw OMErrors.OMcreate(6,
                                                 null, "OMappendVersion");
-            throw ex;
 		}
 	}
     /**
@@ -819,9 +809,8 @@ public class OMMisc {
     */
     public static void OMsetProcName(java.lang.String in)throws OMException{
         if(in == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMsetProcName");
-            throw ex;
         }
         PRI_sProcName = in;
     }
@@ -833,9 +822,8 @@ public class OMMisc {
     */
     public static void OMsetProcCategory(java.lang.String in)throws OMException{
         if(in == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMsetProcCategory");
-            throw ex;
         }
         PRI_sCategory = in;
     }
@@ -847,9 +835,8 @@ public class OMMisc {
     */
     public static void OMsetUserName(java.lang.String in)throws OMException{
         if(in == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMsetUserName");
-            throw ex;
         }
         PRI_sUserName = in;
     }
@@ -861,9 +848,8 @@ public class OMMisc {
     */
     public static void OMsetProcId(java.lang.String in)throws OMException{
         if(in == null){
-        	OMException ex = OMErrors.OMcreate(7, "OMMisc",
+        	throw OMErrors.OMcreate(7, "OMMisc",
                                                     "OMsetProcId");
-            throw ex;
         }
         PRI_sProcId = in;
     }
@@ -875,9 +861,8 @@ public class OMMisc {
     */
     public static void OMsetProcGroup(java.lang.ThreadGroup in)throws OMException{
     	if(in == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMsetProcGroup");
-            throw ex;
         }
         PRI_oProcGroup = in;
     }
@@ -889,9 +874,8 @@ public class OMMisc {
 	 **/
      public static void OMsetEnv(String key, String value)throws OMException{
         if((key == null) || (value == null)){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMsetEnv");
-            throw ex;
         }
         // In local mode values go only to the in-process map, and system properties are left
         // alone.
@@ -908,24 +892,21 @@ public class OMMisc {
 	 **/
      public static void OMunsetEnv(String key)throws OMException{
         if(key == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMunsetEnv");
-            throw ex;
         }
         if(PRI_bLocalEnv){
         	// In local mode a missing key raises error 7, and after removal the key is truly gone.
         	if(PRI_oEnvMap.get(key) == null){
-		    	OMException ex = OMErrors.OMcreate(7,
+		    	throw OMErrors.OMcreate(7,
                                                         "OMMisc", "OMunsetEnv");
-		        throw ex;
         	}
         	PRI_oEnvMap.remove(key);
         }else{
         	// In system mode a key that was never set raises error 7.
         	if(java.lang.System.getProperty(key) == null){
-		    	OMException ex = OMErrors.OMcreate(7,
+		    	throw OMErrors.OMcreate(7,
                                                         "OMMisc", "OMunsetEnv");
-		        throw ex;
         	}
             // A system property is never removed here; it is overwritten with the marker value,
             // and OMgetEnv turns the marker back into null.
@@ -941,9 +922,8 @@ public class OMMisc {
     */
     public static String OMgetEnv(java.lang.String key)throws OMException{
         if(key == null){
-        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMgetEnv");
-            throw ex;
         }
         if(PRI_bLocalEnv){
         	// In local mode a missing key returns null, the same as an unset one.
@@ -964,13 +944,11 @@ public class OMMisc {
 	        }catch(SecurityException se){
 	        	// A SecurityException from property access becomes error 1003; an illegal key such
 	        	// as an empty string becomes error 11.
-	        	OMException ex = OMErrors.OMcreate(1003,
+	        	throw OMErrors.OMcreate(1003,
                                                     "OMMisc", "OMgetEnv");
-	            throw ex;
 	        }catch(java.lang.IllegalArgumentException iae){
-	        	OMException ex = OMErrors.OMcreate(11, "OMMisc",
+	        	throw OMErrors.OMcreate(11, "OMMisc",
                                                     "OMgetEnv");
-	            throw ex;
 	        }
         }
     }
@@ -1047,9 +1025,8 @@ public class OMMisc {
 			PRI_oConnector.getInetAddress();
             addr = InetAddress.getLocalHost();
         }catch(UnknownHostException unke){
-        	OMException ex = OMErrors.OMcreate(1011, "OMMisc",
+        	throw OMErrors.OMcreate(1011, "OMMisc",
                                                     "OMgetHostName");
-            throw ex;
         }
         return(addr.getHostName());
     }
@@ -1065,9 +1042,8 @@ public class OMMisc {
 			PRI_oConnector.getInetAddress();
             addr = InetAddress.getLocalHost();
         }catch(UnknownHostException unke){
-        	OMException ex = OMErrors.OMcreate(1011, "OMMisc",
+        	throw OMErrors.OMcreate(1011, "OMMisc",
                                                     "OMgetHostAddress");
-            throw ex;
         }
         return(addr.getHostAddress());
     }
@@ -1169,9 +1145,8 @@ public class OMMisc {
         boolean retVal = false;        
         
         if(in == null){
-		        OMException ex = OMErrors.OMcreate(1001, "OMMisc",
+		        throw OMErrors.OMcreate(1001, "OMMisc",
                                                 "OMverifyAuthResponse");
-                throw ex;
         }
         temp = in.OMgetData();
         // The reply must be exactly two bytes matching the yes tag. Any other content, including
@@ -1196,9 +1171,8 @@ public class OMMisc {
         int iLength = 0;
         
         if(in == null){
-        	OMException ex = OMErrors.OMcreate(1001, "OMMisc",
+        	throw OMErrors.OMcreate(1001, "OMMisc",
                                                 "OMverifyAuthRequest");
-                throw ex;
         }
         temp = in.OMgetData();
 
@@ -1293,9 +1267,8 @@ public class OMMisc {
         long rest = 0;
 
         if(decPlaces < 0){
-        	OMException ex = OMErrors.OMcreate(6, "OMMisc",
+        	throw OMErrors.OMcreate(6, "OMMisc",
                                                     "OMfmtDbl");
-            throw ex;
         }
         // multiplier is 10 to the power decPlaces; 2 places gives 100.
         for(i = 0; i < decPlaces; i++){

@@ -1327,8 +1327,7 @@ public class OMMsgStore extends OMPrimal
 				{
 					// The entry wraps PRI_oResBuf, so its data is overwritten by the next read
 					// from this store.
-					OMMsgStoreEntry oRes = new OMMsgStoreEntry (PRI_oResBuf, PRI_lCurRec);
-					return oRes;
+					return new OMMsgStoreEntry (PRI_oResBuf, PRI_lCurRec);
 				}
 				else
 
@@ -1419,8 +1418,7 @@ public class OMMsgStore extends OMPrimal
 				// Return the next record in the store.
 				if (getNextRec (PRI_oResBuf))
 				{
-					OMMsgStoreEntry oRes = new OMMsgStoreEntry (PRI_oResBuf, PRI_lCurRec);
-					return oRes;
+					return new OMMsgStoreEntry (PRI_oResBuf, PRI_lCurRec);
 				}
 				else
 

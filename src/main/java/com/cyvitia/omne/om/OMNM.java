@@ -666,9 +666,7 @@ public long OMgetTotalDataBytes ()
 public long OMgetCurMsgLen ()
    {
    // For example, 2 fields holding 3 and 5 bytes give 2 + 4 + 2 * 6 + 8 = 26.
-   long           lLen = MESSAGE_TYPE_HEADER_LEN + FIELD_COUNT_HEADER_LEN + PRO_lCurFields * (FIELD_HEADER_LEN + DATA_HEADER_LEN) + PRO_lTotalDataBytes;
-
-   return (lLen);
+   return (MESSAGE_TYPE_HEADER_LEN + FIELD_COUNT_HEADER_LEN + PRO_lCurFields * (FIELD_HEADER_LEN + DATA_HEADER_LEN) + PRO_lTotalDataBytes);
    }
 
 //------------------------------------------------------------------------------

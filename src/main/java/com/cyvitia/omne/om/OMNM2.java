@@ -539,8 +539,7 @@ public class OMNM2 extends OMNM {
         }
       }
     }
-    OMField oField = (OMField)PRO_oCurItemList.get(PRO_iCurItemIndex++);
-    return oField;
+    return (OMField)PRO_oCurItemList.get(PRO_iCurItemIndex++);
 
   }
 
@@ -625,8 +624,7 @@ public class OMNM2 extends OMNM {
   protected void          buildFld(OMField oField) throws OMException {
     byte[] ayMsg = PRO_oBuildBuf.OMgetData();
     // The new field goes at the current end of the built buffer.
-    int iCurLen = PRO_oBuildBuf.OMgetCurLen();
-    int iFldDataOffset = iCurLen;
+    int iFldDataOffset = PRO_oBuildBuf.OMgetCurLen();
 
     writeFieldId(ayMsg, iFldDataOffset, oField.OMgetFieldId());
     iFldDataOffset += 2;
