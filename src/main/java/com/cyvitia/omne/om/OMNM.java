@@ -532,9 +532,8 @@ public OMMessage OMwriteMsg ()
          {
          // write field header (ID and data length)
          writeFieldId (ayFldHdr, 0, oField.OMgetFieldId ());
-         // Offset MESSAGE_TYPE_HEADER_LEN equals FIELD_HEADER_LEN (2), so the 4-byte length lands
-         // right after the 2-byte field ID.
-         writeUInt (oField.OMgetCurLen (), ayFldHdr, MESSAGE_TYPE_HEADER_LEN);
+         // The 4-byte length lands right after the 2-byte field ID.
+         writeUInt (oField.OMgetCurLen (), ayFldHdr, FIELD_HEADER_LEN);
 
          // append Fields header to buf
          oBuf.OMappend (ayFldHdr);
@@ -556,7 +555,7 @@ public OMMessage OMwriteMsg ()
    try
       {
       oMsg = new OMMessage (oBuf, false);
-      oMsg.OMsetType (15);
+      oMsg.OMsetType (OMTags.OMNM_TYPE);
       }
    catch (OMException e)
       {
@@ -589,7 +588,7 @@ public OMByteBuffer OMwriteBuf ()
          {
          // write field header (ID and data length)
          writeFieldId (ayFldHdr, 0, oField.OMgetFieldId ());
-         writeUInt (oField.OMgetCurLen (), ayFldHdr, MESSAGE_TYPE_HEADER_LEN);
+         writeUInt (oField.OMgetCurLen (), ayFldHdr, FIELD_HEADER_LEN);
 
          // append Fields header to buf
          oBuf.OMappend (ayFldHdr);
@@ -896,7 +895,7 @@ protected void parseField ()
    PRO_iCurPtr += lFldLen;
 
    // check the field ID (65535 marks a deleted field)
-   if (iFldID != 65535)
+   if (iFldID != OMTags.OMNM_DELETED_FIELD)
       insertField (oNBF);
    else  // skip (and count it)
       PRO_lDelFields++;

@@ -234,7 +234,7 @@ public class OMNM2 extends OMNM {
     OMField oField = null;
 
     // Public methods accept ids 0 to 65534 only.
-    if ((iFldId < 0) || (iFldId > 65534)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID)) {
       throw OMErrors.OMcreate(6, this, "OMdeleteField");
     }
 
@@ -274,7 +274,7 @@ public class OMNM2 extends OMNM {
   public OMField OMdeleteData(int iFldId, int iFldIndex) throws OMException {
     OMField oField = null;
 
-    if ((iFldId < 0) || (iFldId > 65534) || (iFldIndex < 0)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID) || (iFldIndex < 0)) {
       throw OMErrors.OMcreate(6, this, "OMdeleteData");
     }
 
@@ -307,7 +307,7 @@ public class OMNM2 extends OMNM {
     * @return Number of items matching the field ID
     */
   public int OMgetFieldCount(int iFldId) throws OMException {
-    if ((iFldId < 0) || (iFldId > 65534)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID)) {
       throw OMErrors.OMcreate(6, this, "OMgetFieldCount");
     }
 
@@ -331,7 +331,7 @@ public class OMNM2 extends OMNM {
     * @return List of items matching the field ID - empty list for no matches
     */
   public List OMgetFieldItems(int iFldId) throws OMException {
-    if ((iFldId < 0) || (iFldId > 65534)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID)) {
       throw OMErrors.OMcreate(6, this, "OMgetFieldItems");
     }
 
@@ -376,7 +376,7 @@ public class OMNM2 extends OMNM {
     * @param iFldIndex Zero based index of item in list of all items matching Field ID.
     */
   public String OMgetDataString(int iFldId, int iFldIndex) throws OMException {
-    if ((iFldId < 0) || (iFldId > 65534) || (iFldIndex < 0)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID) || (iFldIndex < 0)) {
       throw OMErrors.OMcreate(6, this, "OMgetDataString");
     }
 
@@ -404,7 +404,7 @@ public class OMNM2 extends OMNM {
     * @param iFldIndex Zero based index of item in list of all items matching Field ID.
     */
   public OMByteBuffer OMgetDataItem(int iFldId, int iFldIndex) throws OMException {
-    if ((iFldId < 0) || (iFldId > 65534) || (iFldIndex < 0)) {
+    if ((iFldId < MIN_FIELD_ID) || (iFldId > MAX_FIELD_ID) || (iFldIndex < 0)) {
       throw OMErrors.OMcreate(6, this, "OMgetDataItem");
     }
 
@@ -590,9 +590,9 @@ public class OMNM2 extends OMNM {
     int iFldDataOffset = 6 ;
 
     writeID(ayMsg, iCurPtr);
-    iCurPtr += 2;
+    iCurPtr += MESSAGE_TYPE_HEADER_LEN;
     writeUInt(PRO_lCurFields, ayMsg, iCurPtr);
-    iCurPtr += 4;
+    iCurPtr += FIELD_COUNT_HEADER_LEN;
     oBuf.OMsetCurLen(iCurPtr);
     OMField oField = OMgetFirstField();
 
@@ -600,9 +600,9 @@ public class OMNM2 extends OMNM {
       // iFldDataOffset = the start of the field header
 
       writeFieldId(ayMsg, iFldDataOffset, oField.OMgetFieldId());
-      iFldDataOffset += 2;
+      iFldDataOffset += FIELD_HEADER_LEN;
       writeUInt(oField.OMgetCurLen(), ayMsg, iFldDataOffset);
-      iFldDataOffset += 4;
+      iFldDataOffset += DATA_HEADER_LEN;
       // The length is advanced before appending so the data lands right after the field header.
       oBuf.OMsetCurLen(iFldDataOffset);
       if (oField.OMgetCurLen() > 0) {
@@ -627,9 +627,9 @@ public class OMNM2 extends OMNM {
     int iFldDataOffset = PRO_oBuildBuf.OMgetCurLen();
 
     writeFieldId(ayMsg, iFldDataOffset, oField.OMgetFieldId());
-    iFldDataOffset += 2;
+    iFldDataOffset += FIELD_HEADER_LEN;
     writeUInt(oField.OMgetCurLen(), ayMsg, iFldDataOffset);
-    iFldDataOffset += 4;
+    iFldDataOffset += DATA_HEADER_LEN;
     PRO_oBuildBuf.OMsetCurLen(iFldDataOffset);
 
     if (oField.OMgetCurLen() > 0) {
@@ -640,7 +640,7 @@ public class OMNM2 extends OMNM {
     oField.PRO_iOffSet = iFldDataOffset;
     // Offset 2 is the field count after the 2-byte message id; rewriting it keeps the header in
     // step with the appended field.
-    writeUInt(PRO_lCurFields, ayMsg, 2);
+    writeUInt(PRO_lCurFields, ayMsg, MESSAGE_TYPE_HEADER_LEN);
 
     return;
   }
