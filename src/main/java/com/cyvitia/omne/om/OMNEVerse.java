@@ -1643,8 +1643,8 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    public void OMaddClient(String DeviceName, String ObjName) throws OMException
    {
       // The default client uses the device name as physical name, the default encyclopedias, no
-      // open or close callbacks and a timeout of 4000.
-      this.OMaddClient(DeviceName, DeviceName, null, PAGES_ENC_NAME, CALLBACKS_ENC_NAME, ObjName, null, null, null, 4000L, null);
+      // open or close callbacks and a recovery frequency of RECOVER_FREQUENCY.
+      this.OMaddClient(DeviceName, DeviceName, null, PAGES_ENC_NAME, CALLBACKS_ENC_NAME, ObjName, null, null, null, RECOVER_FREQUENCY, null);
    }
 
    /**
@@ -4054,7 +4054,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       OMPageEnc PageEnc = null;
       OMEnc Enc = this.OMgetEnc(EncName);
       // Page encyclopedias are type 2, and this includes lexed ones. Any other type gives code 7.
-      if (Enc.OMgetType() != 2)
+      if (Enc.OMgetType() != OMEnc.PAGE_TYPE)
          throw OMErrors.OMcreate(7, this, "OMgetPageEnc");
 
       PageEnc = (OMPageEnc)Enc;
@@ -4093,7 +4093,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
    {
       OMLexedEnc LexedEnc = null;
       OMEnc Enc = this.OMgetEnc(EncName);
-      if (Enc.OMgetType() != 2)
+      if (Enc.OMgetType() != OMEnc.PAGE_TYPE)
          throw OMErrors.OMcreate(7, this, "OMgetLexedPageEnc");
 
       try
@@ -4142,7 +4142,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       OMEnc Enc = this.OMgetEnc(EncName);
       // Callback encyclopedias are type 1, the type OMaddCallbackEnc creates. Any other type gives
       // code 7.
-      if (Enc.OMgetType() != 1)
+      if (Enc.OMgetType() != OMEnc.CALLBACK_TYPE)
          throw OMErrors.OMcreate(7, this, "OMgetCallbackEnc");
 
       return Enc;
@@ -4436,7 +4436,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
             throw OMErrors.OMcreate(11, this, "OMaddCallbackEnc");
 
          // Type 1 marks a callback encyclopedia; OMgetCallbackEnc and createCB require it.
-         CallbackEnc = new OMEnc(CallbackEncName, 1);
+         CallbackEnc = new OMEnc(CallbackEncName, OMEnc.CALLBACK_TYPE);
 
 
          if (PRO_oEncMap.containsKey(CallbackEncName) == true)
@@ -5258,7 +5258,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       PageEnc = new OMLexedEnc(this, PAGES_ENC_NAME);
          else
             PageEnc = new OMPageEnc(this, PAGES_ENC_NAME);
-      CallbackEnc = new OMEnc(CALLBACKS_ENC_NAME, 1);
+      CallbackEnc = new OMEnc(CALLBACKS_ENC_NAME, OMEnc.CALLBACK_TYPE);
 
       PageEnc.OMaddPackage("com.cyvitia.omne.pages");
 
@@ -5421,7 +5421,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
          catch (OMException OMErrs)
          {
            // A lookup failure bumps the "no_known_object" failure meter and is rethrown unchanged.
-           CBEnc.OMincFailureMeters("no_known_object");
+           CBEnc.OMincFailureMeters(OMTags.NO_KNOWN_OBJECT);
             throw OMErrs;
          }
 
@@ -6021,7 +6021,7 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       // Registers the standard callback names in the callback encyclopedia.
       CallbackEnc.OMaddPageRef("broadcast_stream_callback");
       CallbackEnc.OMaddPageRef("call_collector_callback");
-      CallbackEnc.OMaddPageRef("connector_callback");
+      CallbackEnc.OMaddPageRef(CONNECTOR_CALLBACK);
       CallbackEnc.OMaddPageRef("delay_callback");
       CallbackEnc.OMaddPageRef("busy_callback");
       CallbackEnc.OMaddPageRef("dump_stream_callback");
@@ -6029,8 +6029,8 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       CallbackEnc.OMaddPageRef("finish_open_client_callback");
       CallbackEnc.OMaddPageRef("open_close_error_callback");
       CallbackEnc.OMaddPageRef("finish_open_fail_callback");
-      CallbackEnc.OMaddPageRef("log_timer_callback");
-      CallbackEnc.OMaddPageRef("process_timer_callback");
+      CallbackEnc.OMaddPageRef(LOG_TIMER_CALLBACK);
+      CallbackEnc.OMaddPageRef(PROC_TIMER_CALLBACK);
       CallbackEnc.OMaddPageRef("null_pointer_callback");
       CallbackEnc.OMaddPageRef("null_stream_callback");
       CallbackEnc.OMaddPageRef("parse_and_redirect_callback");
@@ -6038,10 +6038,10 @@ public class OMNEVerse extends OMPrimal implements OMNotifier
       CallbackEnc.OMaddPageRef("redirect_queue_callback");
       CallbackEnc.OMaddPageRef("redirect_stream_callback");
       CallbackEnc.OMaddPageRef("request_handler_callback");
-      CallbackEnc.OMaddPageRef("salvager_callback");
+      CallbackEnc.OMaddPageRef(SALVAGER_CALLBACK);
       CallbackEnc.OMaddPageRef("silent_stream_callback");
       CallbackEnc.OMaddPageRef("silent_nm_callback");
-      CallbackEnc.OMaddPageRef("standard_admin_callback");
+      CallbackEnc.OMaddPageRef(ADMIN_CALLBACK);
       CallbackEnc.OMaddPageRef("standard_admin_nm_callback");
       CallbackEnc.OMaddPageRef("start_close_client_callback");
       CallbackEnc.OMaddPageRef("tell_tale_callback");

@@ -30,7 +30,7 @@ public class OMPageEnc extends OMEnc {
     public OMPageEnc( OMNEVerse P_oController, String P_sName ) 
 	throws OMException {
         
-	super( P_sName, 2 );
+	super( P_sName, PAGE_TYPE );
 
 	// The controller is passed on to every page through OMcallPage.
 	PRO_oController = P_oController;
@@ -106,7 +106,7 @@ public class OMPageEnc extends OMEnc {
     
         	// An unknown page is counted under the fixed key "no_known_object", not under the
         	// page's meter key, and the lookup exception is replaced by error 14.
-        	OMincFailureMeters( "no_known_object" );
+        	OMincFailureMeters( OMTags.NO_KNOWN_OBJECT );
         
 		// throw exception on unknown page
 		throw OMErrors.OMcreate( 14, this, 
@@ -160,7 +160,7 @@ public class OMPageEnc extends OMEnc {
 
 	} catch ( OMException oException ) {
     
-        	OMincFailureMeters( "no_known_object" );
+        	OMincFailureMeters( OMTags.NO_KNOWN_OBJECT );
         
 		// throw exception on unknown page
 		throw OMErrors.OMcreate( 14, this, "OMRunPage" );

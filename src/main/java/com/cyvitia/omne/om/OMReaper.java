@@ -187,7 +187,7 @@ class OMReaper extends OMPrimal implements Runnable
 
                         try
                            {     
-                           PRO_oVerse.OMaddTimer(sObjName, ioDevice.OMgetDeviceName(), ioDevice.OMgetRecoverFrequency(), "callbacks_encyclopaedia", ioDevice.OMgetSalvager(), null, null, ioDevice.OMgetContext());
+                           PRO_oVerse.OMaddTimer(sObjName, ioDevice.OMgetDeviceName(), ioDevice.OMgetRecoverFrequency(), OMNEVerse.CALLBACKS_ENC_NAME, ioDevice.OMgetSalvager(), null, null, ioDevice.OMgetContext());
                            PRO_oVerse.OMopenTimer(sObjName);
                            PRO_oVerse.OMenableTimer(sObjName);
                            }
