@@ -57,8 +57,6 @@ public class add_device extends OMPage {
 		String lsStartCloseRoutineName = null;
 		String lsExtDeviceName = null;
 		String lsExtDeviceArg = null;
-		final String PUBLIC_DATA = "connector_callback";
-		final String PRIVATE_DATA = "callbacks_encyclopaedia";
 		final String OPEN_CLIENT = "open_client";
 		final String OPEN_SSL_CLIENT = "open_ssl_client";
 		final String OPEN_BROADCAST_CLIENT = "open_broadcast_client";
@@ -72,7 +70,7 @@ public class add_device extends OMPage {
 		final String OPEN_QUEUE = "open_queue";
 		final String OPEN_EXTERNAL = "open_external";
 		// Default interval for clients that give no recover frequency; a timer always replaces it.
-		long llInterval = 4000L;
+		long llInterval = OMNEVerse.RECOVER_FREQUENCY;
 		
 		lsDeviceName = getParam(poInput, 10000);
 		lsDeviceType = getParam(poInput, 10001);
@@ -290,7 +288,7 @@ public class add_device extends OMPage {
 				lsDeviceName,
 				lsRelatedName,
 				llInterval,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -298,15 +296,15 @@ public class add_device extends OMPage {
 			);
 		}
 		else if(lsDeviceOpenRoutineName.compareTo(OPEN_CONNECTOR) == 0) {
-			// Connectors get both the fixed private and public data names. Timers, clients and
-			// files get only the private one.
+			// Connectors get both the callback encyclopaedia and the connector callback names.
+			// Timers, clients and files get only the callback encyclopaedia.
 			poVerse.OMaddConnector(
 				lsDeviceName,
 				lsPhysicalDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				null,
-				PUBLIC_DATA,
+				OMNEVerse.CONNECTOR_CALLBACK,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -321,9 +319,9 @@ public class add_device extends OMPage {
 				lsDeviceName,
 				lsPhysicalDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				null,
-				PUBLIC_DATA,
+				OMNEVerse.CONNECTOR_CALLBACK,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -336,7 +334,7 @@ public class add_device extends OMPage {
 				lsPhysicalDeviceName,
 				lsRelatedName,
 				null,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -359,7 +357,7 @@ public class add_device extends OMPage {
 				OMMisc.OMgetEnv("MML_SSL_CLNT_KEY_FILE"),
 				OMMisc.OMgetEnv("MML_SSL_CLNT_AUTH_FILE"),
 				null,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -378,7 +376,7 @@ public class add_device extends OMPage {
 				lsPhysicalDeviceName,
 				lsRelatedName,
 				null,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -396,7 +394,7 @@ public class add_device extends OMPage {
 				lsPhysicalDeviceName,
 				lsRelatedName,
 				null,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -413,7 +411,7 @@ public class add_device extends OMPage {
 				lsDeviceName,
 				lsPhysicalDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName
 			);
@@ -426,7 +424,7 @@ public class add_device extends OMPage {
 				lsDeviceName,
 				lsPhysicalDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName
 			);
@@ -439,7 +437,7 @@ public class add_device extends OMPage {
 			poVerse.OMaddQueue(
 				lsDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsDeviceServiceRoutineName,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
@@ -454,7 +452,7 @@ public class add_device extends OMPage {
 			poVerse.OMaddExt(
 				lsDeviceName,
 				lsRelatedName,
-				PRIVATE_DATA,
+				OMNEVerse.CALLBACKS_ENC_NAME,
 				lsFinishOpenRoutineName,
 				lsStartCloseRoutineName,
 				lsExtDeviceName,

@@ -36,7 +36,7 @@ public class add_device_int extends OMPage {
 		String lsEncName = "";
 		String lsEncArg = "";
 		// Default interval for clients that give no recover frequency.
-		long llFreq = 4000L;
+		long llFreq = OMNEVerse.RECOVER_FREQUENCY;
 		String lsIoDeviceType = "";
 		
 		lsDeviceName = getParam(poInput, 10000);
