@@ -20,7 +20,7 @@ public abstract class OMStdRqRpCB extends OMStdStreamCB
 			OMMessage oMessage,
 			Object oContext) throws OMException
 	{
-		String oResponder = null, oResponse = null;
+		String sResponder = null, oResponse = null;
 		OMNM oNM = new OMNM(oMessage);
 
 		for (boolean bNext = oNM.OMfirst(); bNext ; bNext = oNM.OMnext())
@@ -33,20 +33,20 @@ public abstract class OMStdRqRpCB extends OMStdStreamCB
 				{
 					// Field 32767 is tested first, so an entry holding both fields goes only to
 					// OMhandleResponse.
-					oResponder = oNM.OMgetDataString(32767, 0);
+					sResponder = oNM.OMgetDataString(32767, 0);
 					// An empty first value drops the entry, and OMhandleElse is not called for it
 					// either.
-					if (oResponder.length() > 0)
+					if (sResponder.length() > 0)
 					{
-						OMhandleResponse(sServer,oResponder,oNM,oContext);
+						OMhandleResponse(sServer,sResponder,oNM,oContext);
 					}
 				}
 				else if (0 < oNM.OMgetFieldCount(0))
 				{
-					oResponder = oNM.OMgetDataString(0, 0);
-					if (oResponder.length() > 0)
+					sResponder = oNM.OMgetDataString(0, 0);
+					if (sResponder.length() > 0)
 					{
-						OMhandleRequest(sServer,oResponder,oNM,oContext);
+						OMhandleRequest(sServer,sResponder,oNM,oContext);
 					}
 				}
 				else

@@ -25,15 +25,15 @@ public class busy_callback extends OMStdTimerCB
 		{
 			fDelay = Double.parseDouble(sEnv);
 		}
-		String oOutput = " busy callback for device " + sDevice + 
+		String sOutput = " busy callback for device " + sDevice + 
 		" pausing for  " + fDelay + " seconds...";
-		System.out.println(oOutput);
+		System.out.println(sOutput);
 		// Seconds are converted to milliseconds and truncated, so 2.5 becomes 2500.
 		OMMisc.OMpause((long)(fDelay * 1000.0));
 
-		oOutput = " busy callback for device " + sDevice + 
+		sOutput = " busy callback for device " + sDevice + 
 		" finished service iteration.";
-		System.out.println(oOutput);
+		System.out.println(sOutput);
 
 	}
 }

@@ -24,17 +24,17 @@ public class delay_callback extends OMStdOpenCloseCB
 		{
 			fDelay = Double.parseDouble(sEnv);
 		}
-		String oOutput = " open/close callback for device " + sDevice + 
+		String sOutput = " open/close callback for device " + sDevice + 
 		" delaying for  " + fDelay + " seconds...";
-		System.out.println(oOutput);
+		System.out.println(sOutput);
 		// The caller is blocked for the whole delay; each message goes to stdout and the log.
-		OMMisc.OMlog(oOutput);
+		OMMisc.OMlog(sOutput);
 		OMMisc.OMpause((long)(fDelay * 1000.0));
 
-		oOutput = " open/close callback for device " + sDevice + 
+		sOutput = " open/close callback for device " + sDevice + 
 		" finished.";
-		System.out.println(oOutput);
-		OMMisc.OMlog(oOutput);
+		System.out.println(sOutput);
+		OMMisc.OMlog(sOutput);
 
 	}
 }

@@ -310,14 +310,14 @@ public class log_timer_callback extends OMStdTimerCB
         String                  sTypeName;
         String                  sStateName;
         String                  sRecoverFrequency;
-        long                    iRecoverFrequency;
+        long                    lRecoverFrequency;
         oLogNM = new OMNM();
         oCallback = null;
         oPageEnc = null;
         sCallbackName = null;
         sTypeName = null;
         sStateName = null;
-        iRecoverFrequency = 0;
+        lRecoverFrequency = 0;
 
         oLogNM.OMaddData(30003, PRO_oVerse.OMgetUniqueName());
         oLogNM.OMaddData(10123, OMMisc.OMgetProcCategory());
@@ -333,7 +333,7 @@ public class log_timer_callback extends OMStdTimerCB
             sTypeName       = "io";
             // Only io devices have a recover frequency. Every other type keeps 0 and logs it
             // formatted.
-            iRecoverFrequency  = ((OMIODeviceInfo)PRM_oDeviceInfo).OMgetRecoverFrequency();
+            lRecoverFrequency  = ((OMIODeviceInfo)PRM_oDeviceInfo).OMgetRecoverFrequency();
             break;
 
           case 3:   // connector
@@ -412,7 +412,7 @@ public class log_timer_callback extends OMStdTimerCB
             oLogNM.OMaddField(10002);
 
         // Divided by 1000 as a double, so 2500 becomes 2.5, then formatted with argument 6.
-        sRecoverFrequency = OMMisc.OMfmtDbl((double)iRecoverFrequency/1000, 6);
+        sRecoverFrequency = OMMisc.OMfmtDbl((double)lRecoverFrequency/1000, 6);
         oLogNM.OMaddData(10004, sRecoverFrequency);
         // These three fields are always sent empty.
         oLogNM.OMaddField(10122);
@@ -484,13 +484,13 @@ public class log_timer_callback extends OMStdTimerCB
     {
         OMTimerDeviceInfo       oTimer;
         OMStatus                oStatus;
-        long                    iFreq;
+        long                    lFreq;
         String                  sFreq;
         OMNM                    oLogNM;
 
         oTimer = null;
         oStatus = null;
-        iFreq = 0;
+        lFreq = 0;
         sFreq = null;
         oLogNM = new OMNM();
 
@@ -498,7 +498,7 @@ public class log_timer_callback extends OMStdTimerCB
             return;
         oTimer = (OMTimerDeviceInfo)PRM_oDeviceInfo;
         oStatus = oTimer.OMgetStatus();
-        iFreq = oTimer.OMgetFrequency();
+        lFreq = oTimer.OMgetFrequency();
         oLogNM.OMaddData(30003, PRO_oVerse.OMgetUniqueName());
         oLogNM.OMaddData(10123, OMMisc.OMgetProcCategory());
         oLogNM.OMaddData(10000, PRM_oDeviceInfo.OMgetDeviceName());
@@ -513,7 +513,7 @@ public class log_timer_callback extends OMStdTimerCB
         else
             oLogNM.OMaddData(31300, "disabled");
         // Divided by 1000 as a double, so 500 gives 0.5, then formatted with argument 6.
-        sFreq = OMMisc.OMfmtDbl((double)iFreq/1000, 6);
+        sFreq = OMMisc.OMfmtDbl((double)lFreq/1000, 6);
         oLogNM.OMaddData(10012, sFreq);
         OMMisc.OMlogNet(oLogNM);
     }
