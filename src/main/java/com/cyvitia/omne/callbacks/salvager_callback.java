@@ -140,12 +140,12 @@ public class salvager_callback
             // On failure the next attempt moves on to the recover device's own related device. It
             // falls back to the related device when that is null or empty, so attempts walk along
             // the chain.
-            String recover_device_2 = recover_device_info.OMgetRelatedDevice();
-            if ( (recover_device_2 == null) || (recover_device_2.length() == 0)) {
-                recover_device_2 = related_device;
+            String next_recover_device = recover_device_info.OMgetRelatedDevice();
+            if ( (next_recover_device == null) || (next_recover_device.length() == 0)) {
+                next_recover_device = related_device;
             }
 
-            related_device_info.OMsetRecoverDevice(recover_device_2);
+            related_device_info.OMsetRecoverDevice(next_recover_device);
         }
     }
     /**

@@ -162,7 +162,7 @@ public class display_device_callbacks
                                              StringBuffer peb)
           throws OMException
      {
-          OMCallback           dbg = null;
+          OMCallback           svc_cb = null;
           OMOpenCloseCallback  cb = null;
           String               aka_val = null;
           String               salv = "";
@@ -180,9 +180,9 @@ public class display_device_callbacks
                peb.append (new StringBuffer(256).append(" (").append(
                            aka_val).append(")\n").toString());
           }
-          if ((dbg = omdi.OMgetCallback ()) != null) {
+          if ((svc_cb = omdi.OMgetCallback ()) != null) {
                // Shows the callback's runtime class name.
-               svc_val = dbg.getClass ().getName ();
+               svc_val = svc_cb.getClass ().getName ();
           }
           // cb is reused for the three open/close callbacks. Each class name is copied to its own
           // string before the next call overwrites cb.

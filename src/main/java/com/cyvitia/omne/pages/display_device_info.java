@@ -167,7 +167,7 @@ public class display_device_info
           OMQueueDeviceInfo   qo = null;
           OMConnectorInfo     co = null;
           OMStdCnnctrCB       sc = null;
-          OMStdCB             sb = null;
+          OMStdCB             std_cb = null;
           OMPageEnc           pe = null;
           long                recover = 0;
           int                 type = 0;
@@ -275,9 +275,9 @@ public class display_device_info
                   to = (OMTimerDeviceInfo)omdi;
                   // The Encyclopaedia line appears only when the device has a callback. A callback
                   // with no page encyclopaedia prints an empty value.
-                  sb = (OMStdCB)to.OMgetCallback ();
-                  if (sb != null) {
-                       pe = sb.OMgetPageEnc ();
+                  std_cb = (OMStdCB)to.OMgetCallback ();
+                  if (std_cb != null) {
+                       pe = std_cb.OMgetPageEnc ();
                        if (pe != null) {
                             enc_val = pe.OMgetName ();
                        } else {
@@ -298,10 +298,10 @@ public class display_device_info
                   break;
              case 2:
                   io = (OMIODeviceInfo)omdi;
-                  sb = (OMStdCB)io.OMgetCallback ();
+                  std_cb = (OMStdCB)io.OMgetCallback ();
                   recover = io.OMgetRecoverFrequency ();
-                  if (sb != null) {
-                       pe = sb.OMgetPageEnc ();
+                  if (std_cb != null) {
+                       pe = std_cb.OMgetPageEnc ();
                        if (pe != null) {
                             enc_val = pe.OMgetName ();
                        } else {
@@ -347,9 +347,9 @@ public class display_device_info
                   break;
              case 4:
                   qo = (OMQueueDeviceInfo)omdi;
-                  sb = (OMStdCB)qo.OMgetCallback ();
-                  if (sb != null) {
-                       pe = sb.OMgetPageEnc ();
+                  std_cb = (OMStdCB)qo.OMgetCallback ();
+                  if (std_cb != null) {
+                       pe = std_cb.OMgetPageEnc ();
                        if (pe != null) {
                             enc_val = pe.OMgetName ();
                        } else {

@@ -85,7 +85,7 @@ public class display_enc_page_info extends OMPage
   */
   protected void dumpSpecifiedEncInfo(OMEnc enc, StringBuffer buf)
   {
-    OMLexRefEntry lucide = null;
+    OMLexRefEntry lexRefEntry = null;
 
     // only page encyclopaedias are listed
     if (enc.OMgetType() != 2)
@@ -108,7 +108,7 @@ public class display_enc_page_info extends OMPage
       String page = (String)iter.next();
       try
       {
-        lucide = encp.OMgetPageRef(page);
+        lexRefEntry = encp.OMgetPageRef(page);
       }
       catch(OMException e)
       {
@@ -116,10 +116,10 @@ public class display_enc_page_info extends OMPage
         // shorter than the page list.
         continue;
       }
-      buf.append("                   Page : " + lucide.OMgetLexRef() + "\n");
-      buf.append("       Permission Level : " + lucide.OMgetPermissionLevel() + "\n");
-      buf.append("           Page Routine : " + lucide.OMgetPage() + "\n");
-      buf.append("          Page Help Fmt : " + lucide.OMgetHelp() + "\n");
+      buf.append("                   Page : " + lexRefEntry.OMgetLexRef() + "\n");
+      buf.append("       Permission Level : " + lexRefEntry.OMgetPermissionLevel() + "\n");
+      buf.append("           Page Routine : " + lexRefEntry.OMgetPage() + "\n");
+      buf.append("          Page Help Fmt : " + lexRefEntry.OMgetHelp() + "\n");
       buf.append("\n");
     }
   }

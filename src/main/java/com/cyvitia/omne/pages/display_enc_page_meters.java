@@ -109,8 +109,8 @@ OMsetHelp("[MNM_ENC_NAME 1 data]\n");
     //so as not to replicate the rows in the lower for in method
     Map pages = new Hashtable();
 
-    for (Iterator interator = sm.keySet().iterator(); interator.hasNext();) {
-          page = (String)interator.next();
+    for (Iterator successIter = sm.keySet().iterator(); successIter.hasNext();) {
+          page = (String)successIter.next();
       success = ((Integer)sm.get(page)).intValue();
 
       if (fm.containsKey(page))
@@ -145,8 +145,8 @@ OMsetHelp("[MNM_ENC_NAME 1 data]\n");
 
     // The second pass adds pages that appear only in the failure map. Keys already printed from
     // the success map are skipped, so each page appears once.
-    for (Iterator issued = fm.keySet().iterator(); issued.hasNext();) {
-      page = (String) issued.next();
+    for (Iterator failIter = fm.keySet().iterator(); failIter.hasNext();) {
+      page = (String) failIter.next();
 
       //check to see if we've already displayed this row
       if(page.compareTo("no_known_object")!=0 && !pages.containsKey(page)) {

@@ -40,7 +40,7 @@ public class display_io_info extends OMPage {
 	Iterator		    iter;
 	String			    samplevalue;
 	String			    filter_samplevalue = "";
-	int			    indexh = 0;
+	int			    filter_field = 0;
 	boolean			    is_filter_enabled = false;
 	boolean			    is_filter_matching;
 	boolean			    is_last;
@@ -53,43 +53,43 @@ public class display_io_info extends OMPage {
 	/**
 	 * check which field must be matched if any
 	 */
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device name */
 	    filter_samplevalue = getOptParam( inparams, 10000 );
-	    // Filters are tried as device name, aka, group name, then category. Once indexh is set the
+	    // Filters are tried as device name, aka, group name, then category. Once filter_field is set the
 	    // later checks are skipped, so extra filters are ignored.
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10000;
+		filter_field = 10000;
 		// Only the device name filter stops the walk after its first match. The other filters may
 		// match many devices.
 		is_unique = true;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device aka */
 	    filter_samplevalue = getOptParam( inparams, 10002 );
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10002;
+		filter_field = 10002;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* group name */
 	    filter_samplevalue = getOptParam(inparams,10609);
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10609;
+		filter_field = 10609;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device category */
 	    filter_samplevalue=getOptParam(
 				inparams, 10122);
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10122;
+		filter_field = 10122;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
@@ -104,7 +104,7 @@ public class display_io_info extends OMPage {
 	    info = (OMDeviceInfo)iter.next();
 	    is_filter_matching = true;
 	    if  ( is_filter_enabled ) {
-		switch( indexh ) { 
+		switch( filter_field ) { 
 		case 10000 : 
 		    samplevalue = info.OMgetDeviceName();
 		    break;
@@ -118,7 +118,7 @@ public class display_io_info extends OMPage {
 		    samplevalue = info.OMgetCategory(); 
 		    break;
 		default :
-		    // Reached only if indexh holds a value other than the four set above.
+		    // Reached only if filter_field holds a value other than the four set above.
 		    throw OMErrors.OMcreate( 7,
 					     this, "display_io_info" );
 		};

@@ -36,7 +36,7 @@ public class display_io_meters extends OMPage {
 	Iterator		    iter;
 	String			    samplevalue;
 	String			    filter_samplevalue = "";
-	int			    indexh = 0;
+	int			    filter_field = 0;
 	boolean			    is_filter_enabled = false;
 	boolean			    is_filter_matching;
 	boolean			    is_last;
@@ -49,41 +49,41 @@ public class display_io_meters extends OMPage {
 	/**
 	 * check which field must be matched if any
 	 */
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device name */
 	    filter_samplevalue = getOptParam( inparams, 10000 );
 	    // The first non-empty filter in this order wins. Later ones are skipped.
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10000;
+		filter_field = 10000;
 		// Only the device name filter stops the walk after its first match.
 		is_unique = true;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device aka */
 	    filter_samplevalue = getOptParam( inparams, 10002 );
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10002;
+		filter_field = 10002;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* group name */
 	    filter_samplevalue = getOptParam(inparams,10609);
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10609;
+		filter_field = 10609;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
 	}
-	if  ( indexh == 0 ) {
+	if  ( filter_field == 0 ) {
 	    /* device category */
 	    filter_samplevalue=getOptParam(
 				inparams, 10122);
 	    if  ( filter_samplevalue.length() != 0 ) {
-		indexh = 10122;
+		filter_field = 10122;
 		is_unique = false;
 		is_filter_enabled = true;
 	    }
@@ -97,7 +97,7 @@ public class display_io_meters extends OMPage {
 	    info = (OMDeviceInfo)iter.next();
 	    is_filter_matching = true;
 	    if  ( is_filter_enabled ) {
-		switch( indexh ) { 
+		switch( filter_field ) { 
 		case 10000 : 
 		    samplevalue = info.OMgetDeviceName();
 		    break;

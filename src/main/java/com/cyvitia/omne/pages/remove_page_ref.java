@@ -48,14 +48,14 @@ public class remove_page_ref extends OMPage
     OMPageEnc enc = null;
     String encName = "";
     String pageName1 = "";
-    String uriName = "";
+    String lexRef = "";
 
     // The page reference is removed from the named enc only.
     encName = getParam(reqData, 10013);
-    uriName = getParam(reqData, 10016);
+    lexRef = getParam(reqData, 10016);
 
     enc = verse.OMgetPageEnc(encName);
     // Nothing is written to the response on success.
-    enc.OMremovePageRef(uriName);
+    enc.OMremovePageRef(lexRef);
   }
 }
