@@ -116,7 +116,7 @@ public class display_device_counts
                             // This cannot be reached while key_val is set only to the four keys
                             // above. A new key needs a case here, or filtered calls throw error 7.
                             throw OMErrors.OMcreate (
-                               7, (Object)this,
+                               7, this,
                                "display_device_counts");
                     }
                     // Matching is exact and case-sensitive. A null field never matches.

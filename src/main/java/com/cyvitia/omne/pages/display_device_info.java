@@ -126,7 +126,7 @@ public class display_device_info
                             // above. A key added there needs a matching case, or every filtered
                             // call throws error 7.
                             throw OMErrors.OMcreate (
-                               7, (Object)this,
+                               7, this,
                                "display_device_info");
                     }
                     // Matching is exact and case-sensitive. A device whose field is null never

@@ -118,7 +118,7 @@ public class display_device_meters
                             // This cannot be reached while key_val is set only to the four keys
                             // above. A new key needs a case here, or filtered calls throw error 7.
                             throw OMErrors.OMcreate (
-                               7, (Object)this,
+                               7, this,
                                "display_device_meters");
                     }
                     // Matching is exact and case-sensitive. A device whose field is null never
