@@ -30,7 +30,7 @@ public class OMStdCnnctrCB extends OMStdCB
 			                        "OMsetCallbackEnc");
 		}
 		// Any other type throws error 6, and the previously stored encyclopaedia stays in place.
-		if (oEnc.OMgetType() != 1)
+		if (oEnc.OMgetType() != OMEnc.CALLBACK_TYPE)
 		{
 			throw OMErrors.OMcreate(6,
 			                        this,

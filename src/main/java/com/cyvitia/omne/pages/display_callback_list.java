@@ -80,7 +80,7 @@ protected void dumpSpecifiedEncInfo(OMEnc enc,
 	Iterator i = null;
 	
 	// Only type 1 encyclopaedias are printed. Any other type adds nothing to sb.
-	if (enc.OMgetType() != 1)
+	if (enc.OMgetType() != OMEnc.CALLBACK_TYPE)
 	{
 		return;
 	}

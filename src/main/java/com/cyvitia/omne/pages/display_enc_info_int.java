@@ -81,9 +81,9 @@ public class display_enc_info_int extends OMPage
     buf.append("Encyclopaedia : " + enc.OMgetName() + "\n");
     buf.append("  Subscribers : " + enc.OMgetRefCount() + "\n");
     // Types other than 2 and 1 print no Type line.
-    if (enc.OMgetType() == 2)
+    if (enc.OMgetType() == OMEnc.PAGE_TYPE)
       buf.append("Type          : page\n");
-    else if (enc.OMgetType() == 1)
+    else if (enc.OMgetType() == OMEnc.CALLBACK_TYPE)
       buf.append("Type          : callback\n");
     buf.append("Cacheable     : " + enc.OMgetCacheable() + "\n");
     buf.append("Cache size    : " + enc.OMgetCacheSize() + "\n\n");

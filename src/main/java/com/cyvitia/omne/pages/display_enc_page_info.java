@@ -88,7 +88,7 @@ public class display_enc_page_info extends OMPage
     OMLexRefEntry lexRefEntry = null;
 
     // only page encyclopaedias are listed
-    if (enc.OMgetType() != 2)
+    if (enc.OMgetType() != OMEnc.PAGE_TYPE)
       return;
     // The cast depends on the type 2 check above; every other type has already returned.
     OMPageEnc encp = (OMPageEnc) enc;

@@ -95,7 +95,7 @@ public class help extends OMPage
   {
     // Give details of repository encyclopaedias only
     
-    if ( enc.OMgetType() != 2) return ;
+    if ( enc.OMgetType() != OMEnc.PAGE_TYPE) return ;
 
     sb.append( " Encyclopaedia Name : " + enc.OMgetName() + "\n" );
     sb.append( "        Subscribers : " + enc.OMgetRefCount() + "\n");

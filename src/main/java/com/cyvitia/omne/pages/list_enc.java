@@ -55,7 +55,7 @@ public class list_enc extends OMPage
     {
       encInfo = (OMEnc) it.next();
       // Only type 2 entries are listed, the same filter help applies before printing details.
-      if ( encInfo.OMgetType() == 2 )
+      if ( encInfo.OMgetType() == OMEnc.PAGE_TYPE )
       sb.append(encInfo.OMgetName() + "\n");
     }
 
