@@ -7,6 +7,7 @@ import com.cyvitia.omne.om.OMMessage;
 import com.cyvitia.omne.om.OMNEVerse;
 import com.cyvitia.omne.om.OMNM;
 import com.cyvitia.omne.om.OMPage;
+import com.cyvitia.omne.om.OMTags;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -98,8 +99,8 @@ OMsetHelp("[MNM_ENC_NAME 1 data]\n");
 
     // The failure count stored under "no_known_object" goes into the header as Unknown Pages. The
     // second loop leaves it out of the rows.
-    if (fm.containsKey("no_known_object"))
-      unknown = ((Integer)fm.get("no_known_object")).intValue();
+    if (fm.containsKey(OMTags.NO_KNOWN_OBJECT))
+      unknown = ((Integer)fm.get(OMTags.NO_KNOWN_OBJECT)).intValue();
 
     buf.append(" Encyclopaedia : " + enc.OMgetName() + "          Unknown Pages : ");
     buf.append(unknown + "\n");
@@ -149,7 +150,7 @@ OMsetHelp("[MNM_ENC_NAME 1 data]\n");
       page = (String) failIter.next();
 
       //check to see if we've already displayed this row
-      if(page.compareTo("no_known_object")!=0 && !pages.containsKey(page)) {
+      if(page.compareTo(OMTags.NO_KNOWN_OBJECT)!=0 && !pages.containsKey(page)) {
 
         failure = ((Integer)fm.get(page)).intValue();
 
