@@ -20,7 +20,7 @@ public abstract class OMStdRqRpCB extends OMStdStreamCB
 			OMMessage oMessage,
 			Object oContext) throws OMException
 	{
-		String sResponder = null, oResponse = null;
+		String sResponder = null;
 		OMNM oNM = new OMNM(oMessage);
 
 		for (boolean bNext = oNM.OMfirst(); bNext ; bNext = oNM.OMnext())

@@ -47,7 +47,6 @@ public class remove_page_ref extends OMPage
   {
     OMPageEnc enc = null;
     String encName = "";
-    String pageName1 = "";
     String lexRef = "";
 
     // The page reference is removed from the named enc only.

@@ -53,7 +53,6 @@ public class reset_io_meters extends OMPage
     Iterator it = null;
     OMNM responseData = null;
     boolean anyDevice = false;
-    int errno = 0;
 
     // Non-english requests return before any reset, so they reset nothing and get no response.
     if (language.compareTo("english") != 0) return;
