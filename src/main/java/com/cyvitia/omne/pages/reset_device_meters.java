@@ -51,7 +51,7 @@ public class reset_device_meters extends OMPage
     OMDeviceInfo dvInfo = null;
     Iterator it = null;
     OMNM responseData = null;
-    boolean anyDevice = false;
+    boolean namedDevice = false;
 
     // Non-english requests return before any reset, so they reset nothing and get no response.
     if (language.compareTo("english") != 0) return;
@@ -66,11 +66,11 @@ public class reset_device_meters extends OMPage
          6, false)) == null)
         throw OMErrors.OMcreate(
           7, this, "reset_device_meters");
-      // Despite its name, anyDevice is true exactly when a single device was named.
-      anyDevice = true;
+      // namedDevice is true exactly when a single device was named.
+      namedDevice = true;
     }
 
-    if (!anyDevice)
+    if (!namedDevice)
     {
       // Every listed device is reset, whatever its type.
       for (it = verse.OMgetDeviceList().iterator(); it.hasNext();)

@@ -52,7 +52,7 @@ public class reset_io_meters extends OMPage
     OMDeviceInfo dvInfo = null;
     Iterator it = null;
     OMNM responseData = null;
-    boolean anyDevice = false;
+    boolean namedDevice = false;
 
     // Non-english requests return before any reset, so they reset nothing and get no response.
     if (language.compareTo("english") != 0) return;
@@ -66,8 +66,8 @@ public class reset_io_meters extends OMPage
          6, false)) == null)
         throw OMErrors.OMcreate(
           7, this, "reset_io_meters");
-      // Despite its name, anyDevice is true exactly when a single device was named.
-      anyDevice = true;
+      // namedDevice is true exactly when a single device was named.
+      namedDevice = true;
       // A named device that is not type 2 fails with error 6. The all-devices path skips such
       // devices silently instead.
       if (dvInfo.OMgetType() != 2)
@@ -75,7 +75,7 @@ public class reset_io_meters extends OMPage
           6, this, "reset_io_meters");
     }
 
-    if (!anyDevice)
+    if (!namedDevice)
     {
       for (it = verse.OMgetDeviceList().iterator(); it.hasNext();)
       {
