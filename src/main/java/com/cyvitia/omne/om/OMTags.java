@@ -3,18 +3,11 @@ package com.cyvitia.omne.om;
 /**
  * Repository of constants used internally in the OM Java package.
  * <br><br>
- * @see    OMTimer
- * @see    OMMessageQueue
  * @see    OMMessage
- * @see    OMCallout
  * @see    OMPrimal
  * @see    OMStream
- * @see    OMNetStream
  * @see    OMFileStream
- * @see    OMSSLStream
- * @see    OMRoute
  * @see    OMConnector
- * @see    OMManager
  * @see    OMLogger
  */
 public class OMTags
