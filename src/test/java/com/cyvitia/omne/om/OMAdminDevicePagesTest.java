@@ -16,7 +16,7 @@ import org.junit.Test;
 import stubs.Wire;
 
 /**
- * Admin pages on devices (jobs A4-A13), each sent over a real admin connection to a Verse made as
+ * Admin pages on devices, each sent over a real admin connection to a Verse made as
  * the start makes it. The devices the pages work on are made with add_device and open_device; the
  * clients connect back to the Verse's own admin connector.
  */

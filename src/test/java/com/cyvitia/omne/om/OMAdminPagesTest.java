@@ -16,8 +16,8 @@ import org.junit.runners.MethodSorters;
 import stubs.Wire;
 
 /**
- * Admin pages on encyclopaedias, the process, environment, logging and housekeeping (jobs A1-A3,
- * A14-A17), each sent over a real admin connection to a Verse made as the start makes it. The
+ * Admin pages on encyclopaedias, the process, environment, logging and housekeeping, each sent
+ * over a real admin connection to a Verse made as the start makes it. The
  * shutdown page stops the Verse, so its test runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** V1: messages written by an output file device come back through an input file device. */
+/** Messages written by an output file device come back through an input file device. */
 public class OMFileDeviceTest
 {
     @Test

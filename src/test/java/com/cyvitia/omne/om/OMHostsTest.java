@@ -9,7 +9,7 @@ import org.junit.Test;
 import stubs.Proxy;
 
 /**
- * P1, P3-P5: a Verse made as the start makes it, reached by a second Verse through the broker,
+ * A Verse made as the start makes it, reached by a second Verse through the broker,
  * stopped by the shutdown page; names through the domain server and through the proxy; log records.
  */
 public class OMHostsTest

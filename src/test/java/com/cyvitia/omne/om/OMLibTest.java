@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L5 subscriptions, L6 tables, L7 codec, L8 call-out, L9 buffers, L10 misc, L11 errors, L13 addresses. */
+/** Subscriptions, tables, codec, call-out, buffers, misc, errors and addresses. */
 @SuppressWarnings("deprecation")
 public class OMLibTest
 {
@@ -43,7 +43,7 @@ public class OMLibTest
         return n;
     }
 
-    /** L5: a feed matches every subscription whose fields it holds; empty data matches any value. */
+    /** A feed matches every subscription whose fields it holds; empty data matches any value. */
     @Test
     public void subscriptions() throws Exception
     {
@@ -71,7 +71,7 @@ public class OMLibTest
         assertEquals(8, last(() -> subs.OMadd(new OMField[] {new OMField(3, "z")}, "dup")));
     }
 
-    /** L6: fmt and ini files give rows with defaults; items updated, deleted, written and reloaded. */
+    /** Fmt and ini files give rows with defaults; items updated, deleted, written and reloaded. */
     @Test
     public void tables() throws Exception
     {
@@ -118,7 +118,7 @@ public class OMLibTest
         assertEquals(6, last(() -> bad.OMloadIni(ini.getPath())));
     }
 
-    /** L7: each message one codec encodes is read back on its own by a fresh codec with the same passphrase, in any order. */
+    /** Each message one codec encodes is read back on its own by a fresh codec with the same passphrase, in any order. */
     @Test
     public void codec() throws Exception
     {
@@ -153,7 +153,7 @@ public class OMLibTest
         }
     }
 
-    /** L8: events are delivered after their wait, synchronously or on their own thread; deletes, dups, close. */
+    /** Events are delivered after their wait, synchronously or on their own thread; deletes, dups, close. */
     @Test
     public void callOut() throws Exception
     {
@@ -190,7 +190,7 @@ public class OMLibTest
         assertFalse(co.OMisRunning());
     }
 
-    /** L9: buffers grow, append slices and share or copy into messages. */
+    /** Buffers grow, append slices and share or copy into messages. */
     @Test
     public void buffersAndMessages() throws Exception
     {
@@ -220,7 +220,7 @@ public class OMLibTest
         assertEquals(0, new OMMessage(new OMMessage()).OMgetMsgLen());
     }
 
-    /** L10: conversions, environment in both modes, time formats, OMfmtDbl, the greeting request and reply. */
+    /** Conversions, environment in both modes, time formats, OMfmtDbl, the greeting request and reply. */
     @Test
     public void misc() throws Exception
     {
@@ -281,7 +281,7 @@ public class OMLibTest
         assertEquals(1001, last(() -> OMMisc.OMverifyAuthResponse(null)));
     }
 
-    /** L11: codes and texts, first and last error through a wrapped failure. */
+    /** Codes and texts, first and last error through a wrapped failure. */
     @Test
     public void errors() throws Exception
     {
@@ -309,7 +309,7 @@ public class OMLibTest
             assertNotEquals("<>", OMErrors.OMgetErrorDesc(c));
     }
 
-    /** L13: address types from their written form, and malformed addresses. */
+    /** Address types from their written form, and malformed addresses. */
     @Test
     public void addressTypes() throws Exception
     {

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L4 message store over OMStore. */
+/** Message store over OMStore. */
 public class OMMsgStoreLibTest
 {
     @Rule
@@ -48,7 +48,7 @@ public class OMMsgStoreLibTest
         return f;
     }
 
-    /** L4: modes 3, 1 and 2; put, replace, get, iterate over gaps, delete, reset. */
+    /** Modes 3, 1 and 2; put, replace, get, iterate over gaps, delete, reset. */
     @Test
     public void messageStore() throws Exception
     {
@@ -99,7 +99,7 @@ public class OMMsgStoreLibTest
         again.OMclose();
     }
 
-    /** L4: rename, then delete or reset act on the new names; recreate data and index. */
+    /** Rename, then delete or reset act on the new names; recreate data and index. */
     @Test
     public void renameAndRecreate() throws Exception
     {
@@ -161,7 +161,7 @@ public class OMMsgStoreLibTest
         c2.OMclose();
     }
 
-    /** L4 rules: bad names and modes, recreate on a read-only store, lost index, corrupt data. */
+    /** Message store rules: bad names and modes, recreate on a read-only store, lost index, corrupt data. */
     @Test
     public void storeRules() throws Exception
     {

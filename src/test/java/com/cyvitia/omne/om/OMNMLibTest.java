@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L1 named messages, L2 OMNM2, L3 OMTokenizer. */
+/** Named messages, OMNM2 and OMTokenizer. */
 public class OMNMLibTest
 {
     @BeforeClass
@@ -26,7 +26,7 @@ public class OMNMLibTest
         return out;
     }
 
-    /** L1: build, write, walk two NMs in one message, dump and re-read through OMaddAll, sequential access. */
+    /** Build, write, walk two NMs in one message, dump and re-read through OMaddAll, sequential access. */
     @Test
     public void namedMessages() throws Exception
     {
@@ -73,7 +73,7 @@ public class OMNMLibTest
         assertEquals("c", parsed.OMgetDataString(3, 0));
     }
 
-    /** L1 rules: parse errors, a deleted field on the wire, OMaddAll syntax, deletes and range checks. */
+    /** Named message rules: parse errors, a deleted field on the wire, OMaddAll syntax, deletes and range checks. */
     @Test
     public void namedMessageRules() throws Exception
     {
@@ -118,7 +118,7 @@ public class OMNMLibTest
         assertEquals(1004, e.OMgetLastError());
     }
 
-    /** L2: OMNM2 built through its own and the inherited adds, written, parsed by OMNM and OMNM2. */
+    /** OMNM2 built through its own and the inherited adds, written, parsed by OMNM and OMNM2. */
     @Test
     public void indexedNamedMessages() throws Exception
     {
@@ -144,7 +144,7 @@ public class OMNMLibTest
         assertEquals(4, new OMNM(parsed.OMwriteBuf()).OMgetNumberOfFields());
     }
 
-    /** L2 gaps: a new or emptied NM2 writes its 6-byte header; sequential access after fields exist. */
+    /** OMNM2 edge cases: a new or emptied NM2 writes its 6-byte header; sequential access after fields exist. */
     @Test
     public void indexedNamedMessageEdges() throws Exception
     {
@@ -172,7 +172,7 @@ public class OMNMLibTest
         assertNull(one.OMgetDataString(9, 0));
     }
 
-    /** L3: tokens, quoting, peeking, counts, and a stream replaced after a peek. */
+    /** Tokens, quoting, peeking, counts, and a stream replaced after a peek. */
     @Test
     public void tokenizer() throws Exception
     {

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L12 UDP packet streams over loopback, L14 HTTP tunnel and proxy headers. */
+/** UDP packet streams over loopback, HTTP tunnel and proxy headers. */
 public class OMPacketHttpLibTest
 {
     @BeforeClass
@@ -19,7 +19,7 @@ public class OMPacketHttpLibTest
         OMPrimal.PRO_bLicensed = true;
     }
 
-    /** L12: a client packet stream sends to a receiving packet stream, which answers back. */
+    /** A client packet stream sends to a receiving packet stream, which answers back. */
     @Test
     public void packetStreams() throws Exception
     {
@@ -50,7 +50,7 @@ public class OMPacketHttpLibTest
         }
     }
 
-    /** L12 rules: types, missing socket, sizes and malformed datagrams. */
+    /** Packet stream rules: types, missing socket, sizes and malformed datagrams. */
     @Test
     public void packetStreamRules() throws Exception
     {
@@ -89,7 +89,7 @@ public class OMPacketHttpLibTest
         }
     }
 
-    /** L14: tunnel request and response built by one side pass the other side's checks; proxy CONNECT. */
+    /** Tunnel request and response built by one side pass the other side's checks; proxy CONNECT. */
     @Test
     public void httpHeaders() throws Exception
     {
@@ -119,7 +119,7 @@ public class OMPacketHttpLibTest
         assertTrue(pc.OMcheckProxyRp("HTTP/1.1 200 OK\r\nVia: p\r\n\r\n"));
     }
 
-    /** L14 rules: wrong method, URI, version or content type, a header not yet complete, a refusing proxy. */
+    /** Tunnel rules: wrong method, URI, version or content type, a header not yet complete, a refusing proxy. */
     @Test
     public void httpHeaderRules() throws Exception
     {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.LicenceServer;
 import stubs.Proxy;
 
-/** P1/P2/P5: the start as a user runs it is refused by the licence stand-in; P4: logging to a file. */
+/** The start as a user runs it is refused by the licence stand-in; a Verse logging to a file. */
 public class OMStartTest
 {
     /** Runs the start in its own JVM with the settings and returns its output; it must end with 13. */
@@ -39,7 +39,7 @@ public class OMStartTest
         String licence = "127.0.0.1:" + new LicenceServer(0).port();
         start("MML_APPLICATION_NAME=omne", "MML_LIC_SRVR_ADDR=" + licence);
 
-        // P5: the same through the proxy stand-in.
+        // The same through the proxy stand-in.
         Proxy proxy = new Proxy(0);
         start("MML_APPLICATION_NAME=omne", "MML_LIC_SRVR_ADDR=" + licence, "MML_REP_PROXY_ADDR=127.0.0.1:" + proxy.port());
         assertEquals(List.of(licence), proxy.targets);

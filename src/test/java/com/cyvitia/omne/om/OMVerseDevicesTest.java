@@ -14,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs V2-V4 and V10-V12 and the timer and queue side of V15, through a Verse as a program makes
- * and drives it.
+ * Timers, queues, external devices, call-out events, encyclopaedias, the object store, logging and
+ * the standard timer and queue callbacks, through a Verse as a program makes and drives it.
  */
 public class OMVerseDevicesTest
 {
@@ -218,7 +218,7 @@ public class OMVerseDevicesTest
         v.OMdisableTimer("lt");
     }
 
-    /** The standard timer, queue and open/close callbacks (V15). */
+    /** The standard timer, queue and open/close callbacks. */
     @Test
     public void standardTimerQueueAndOpenCloseCallbacks() throws Exception
     {

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Jobs V13 (recovery) and V14 (shutdown). */
+/** Recovery and shutdown. */
 public class OMVerseEndTest
 {
     static final String CB = OMNEVerse.CALLBACKS_ENC_NAME;

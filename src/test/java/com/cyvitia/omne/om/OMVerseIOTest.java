@@ -18,7 +18,7 @@ import com.cyvitia.omne.callbacks.request_handler_callback;
 import stubs.TlsPeer;
 
 /**
- * Jobs V5-V9 and the IO side of V15: clients, connectors and the servers they accept, the SSL
+ * Clients, connectors and the servers they accept, the standard callbacks on clients, the SSL
  * client, broadcast, requests; each through a Verse with its admin connectors, whose clients find
  * their peers by name at the broker stand-in.
  */
@@ -271,7 +271,7 @@ public class OMVerseIOTest
         assertEquals(11, first(() -> v.OMsendRequest("rq", null)));
     }
 
-    /** The standard stream and open/close callbacks that work on clients (V15). */
+    /** The standard stream and open/close callbacks that work on clients. */
     @Test
     public void standardCallbacksOnClients() throws Exception
     {
