@@ -1,11 +1,11 @@
 package com.cyvitia.omne.om;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.security.KeyFactory;
@@ -560,35 +560,28 @@ public class OMSslClientStream
 			} // try
 		catch ( EOFException oException )
 			{
-			closeQuietly ( oDataStream );
 			throw OMErrors.OMcreate ( 1001, this,
 					"readFully" );
 			} // catch ( EOFException oException )
 		catch ( IOException oException )
 			{
-			closeQuietly ( oDataStream );
 			throw OMErrors.OMcreate ( 1001, this,
 					"readFully" );
 			} // catch ( IOException oException )
-		closeQuietly ( oDataStream );
+		finally
+			{
+			closeQuietly ( oDataStream );
+			} // finally
 		return ( byData );
 		} // protected byte[] readFully (final String sKeyFile) throws OMException
 
-	private static void closeQuietly ( InputStream oStream )
+	private static void closeQuietly ( Closeable oStream )
 		{
 		if ( oStream != null )
 			{
 			try { oStream.close ( ); } catch ( IOException oEx ) { }
 			}  // if ( oStream != null )
-		}  // private static void closeQuietly ( InputStream oStream )
-
-	private static void closeQuietly ( Socket oSocket )
-		{
-		if ( oSocket != null )
-			{
-			try { oSocket.close ( ); } catch ( IOException oEx ) { }
-			}  // if ( oSocket != null )
-		}  // private static void closeQuietly ( Socket oSocket )
+		}  // private static void closeQuietly ( Closeable oStream )
 
 	/**
 	 * The field is cleared after closing, so repeated calls are harmless.
