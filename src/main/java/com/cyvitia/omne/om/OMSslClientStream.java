@@ -26,6 +26,7 @@ import java.util.Collection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -213,6 +214,7 @@ public class OMSslClientStream
 		TrustManager[] oTrustManagers;
 		SSLContext oContext;
 		SSLSocketFactory oFactory;
+		SSLParameters oParams;
 		SecureRandom oRandom = new SecureRandom ( );
 		oKeyStore = getKeyStore (sKeyFile, sCertFile);
 		oAuthStore = getTrustStore (sAuthFile);
@@ -248,6 +250,10 @@ public class OMSslClientStream
 				PRO_oSocket = ( SSLSocket ) oFactory.createSocket ( oSocket, sHost,
 						iPort, true );
 				}  // else
+			// The peer's certificate must name the host that is connected to.
+			oParams = PRO_oSocket.getSSLParameters ( );
+			oParams.setEndpointIdentificationAlgorithm ( "HTTPS" );
+			PRO_oSocket.setSSLParameters ( oParams );
 			} // try
 		catch ( IOException oException )
 			{

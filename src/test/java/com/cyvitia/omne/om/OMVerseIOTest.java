@@ -169,11 +169,15 @@ public class OMVerseIOTest
     {
         File dir = Files.createTempDirectory("tls").toFile();
         File store = new File(dir, "peer.p12"), key = new File(dir, "key.der"), cert = new File(dir, "cert.der");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-            "-alias", "peer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
-            "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-            .inheritIO().start();
-        assertEquals(0, keytool.waitFor());
+        // The peer's certificate names 127.0.0.1, the address the client connects to; the other one names another host.
+        for (String[] entry : new String[][] {{"peer", "ip:127.0.0.1"}, {"other", "dns:elsewhere"}})
+        {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", entry[0], "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
+                "-ext", "SAN=" + entry[1], "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret",
+                "-keypass", "secret").inheritIO().start();
+            assertEquals(0, keytool.waitFor());
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(store))
         {
@@ -203,6 +207,17 @@ public class OMVerseIOTest
         assertEquals(6, first(() -> v.OMopenSslClient("s7bad")));
         assertEquals(2, state(v, "s7bad"));
         assertEquals(7, first(() -> v.OMopenSslClient("nothing")));
+
+        // A trusted certificate that names another host is refused.
+        File otherKey = new File(dir, "other-key.der"), otherCert = new File(dir, "other-cert.der");
+        Files.write(otherKey.toPath(), keys.getKey("other", "secret".toCharArray()).getEncoded());
+        Files.write(otherCert.toPath(), keys.getCertificate("other").getEncoded());
+        TlsPeer other = new TlsPeer(0, otherKey.getPath(), otherCert.getPath());
+        OMTestHosts.broker.registrations.put("tls", "127.0.0.1:" + other.port());
+        v.OMaddSslClient("s7other", "tls", null, null, cert.getPath(), key.getPath(), otherCert.getPath(), null, CB,
+            "catch", null, null, null, null, 4000L, null);
+        assertEquals(1001, first(() -> v.OMopenSslClient("s7other")));
+        assertEquals(List.of(), other.greetings);
     }
 
     @Test
