@@ -447,6 +447,40 @@ public class OMStream extends OMRawStream
   }
 
   /**
+  * Reads len bytes from the stream after the current content of buffer. The buffer grows as the
+  * bytes arrive, at most doubling, so a length read from a header reserves no more memory than
+  * the bytes received. At end of stream the buffer keeps its former content length.
+  *
+  * @param buffer target buffer, extended after its current content
+  * @param len number of bytes to read
+  * @param direct true reads without buffering
+  * @return true if all bytes were read, false if the stream ended before
+  */
+  protected boolean readGrowing(OMByteBuffer buffer, int len, boolean direct) throws OMException
+  {
+    int start = buffer.OMgetCurLen();
+    int end = start + len;
+    int curLen = start;
+    int chunk = 0;
+
+    while (curLen < end)
+    {
+      if (buffer.OMgetPhysLen() == curLen)
+        buffer.OMgrow(Math.min(Math.max(curLen, OMTags.DEFAULT_BUFFER_SIZE), end - curLen));
+      chunk = Math.min(buffer.OMgetPhysLen(), end) - curLen;
+      if ((direct ? OMreadDirect(buffer.OMgetData(), curLen, chunk)
+                  : OMreadBuffered(buffer.OMgetData(), curLen, chunk)) == false)
+      {
+        buffer.OMsetCurLen(start);
+        return false;
+      }
+      curLen += chunk;
+      buffer.OMsetCurLen(curLen);
+    }
+    return true;
+  }
+
+  /**
   * Read until header has been found, read also all bytes up to actual reception
   * of message. Only complete OMmessages are contained in buffer.
   *
@@ -480,14 +514,14 @@ public class OMStream extends OMRawStream
     newMsgLen = (int)msgLen;
 
     // message buffer to read in, fresh new otherwise too difficult to manage offset
-    buffer = new OMByteBuffer(newMsgLen);
+    buffer = new OMByteBuffer();
 
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
 
     // read message from stream
-    if (OMreadBuffered(buffer.OMgetData(), newMsgLen) == false)
+    if (readGrowing(buffer, newMsgLen, false) == false)
     {
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessage");
@@ -517,7 +551,6 @@ public class OMStream extends OMRawStream
     long msgLen = 0;              // total number of bytes to read
     int newMsgLen = 0;            // total number of bytes to read
     int curLen = 0;
-    int availableSize = 0;
 
     // read size of message from stream, header is 4 bytes
     if (OMreadBuffered(PRO_ayHeader, OMStream.OS_HEADER_LEN) == false)
@@ -535,20 +568,15 @@ public class OMStream extends OMRawStream
 
     newMsgLen = (int)msgLen;
 
-    // get offset within buffer and check for space
+    // get offset within buffer; it grows while the message is read
     curLen = buffer.OMgetCurLen();
-
-    // check available space
-    availableSize = buffer.OMgetPhysLen() - curLen;
-    if (newMsgLen > availableSize)
-      buffer.OMgrow(newMsgLen);
 
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
 
     // read message from stream
-    if (OMreadBuffered(buffer.OMgetData(), curLen, newMsgLen) == false)
+    if (readGrowing(buffer, newMsgLen, false) == false)
     {
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessage");
@@ -596,14 +624,14 @@ public class OMStream extends OMRawStream
     newMsgLen = (int)msgLen;
 
     // message buffer to read in, fresh new otherwise too difficult to manage offset
-    buffer = new OMByteBuffer(newMsgLen);
+    buffer = new OMByteBuffer();
 
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
 
     // read message from stream
-    if (OMreadDirect(buffer.OMgetData(), newMsgLen) == false)
+    if (readGrowing(buffer, newMsgLen, true) == false)
     {
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessageDirect");
@@ -633,7 +661,6 @@ public class OMStream extends OMRawStream
     long msgLen = 0;              // total number of bytes to read
     int newMsgLen = 0;            // total number of bytes to read
     int curLen = 0;
-    int availableSize = 0;
 
     // read size of message from stream, header is 4 bytes
     if (OMreadDirect(PRO_ayHeader, OMStream.OS_HEADER_LEN) == false)
@@ -651,20 +678,15 @@ public class OMStream extends OMRawStream
 
     newMsgLen = (int)msgLen;
 
-    // get offset within buffer and check for space
+    // get offset within buffer; it grows while the message is read
     curLen = buffer.OMgetCurLen();
-
-    // check available space
-    availableSize = buffer.OMgetPhysLen() - curLen;
-    if (newMsgLen > availableSize)
-      buffer.OMgrow(newMsgLen);
 
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
 
     // read message from stream
-    if (OMreadDirect(buffer.OMgetData(), curLen, newMsgLen) == false)
+    if (readGrowing(buffer, newMsgLen, true) == false)
     {
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessageDirect");

@@ -67,6 +67,10 @@ public class OMVerseIOTest
         assertTrue(got(server + "=queued"));
         v.OMsendMessage(server, nm("back"));
         assertTrue(got("c5=back"));
+        // A message larger than the stream's buffer arrives whole.
+        String big = "b".repeat(3 * OMTags.DEFAULT_BUFFER_SIZE + 5);
+        v.OMsendMessage(server, nm(big));
+        assertTrue(got("c5=" + big));
 
         client("a5", "hub", "catch", null, null, null);
         v.OMopenClientAsync("a5");
