@@ -526,10 +526,6 @@ public class OMStream extends OMRawStream
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessage");
     }
-    else
-    {
-      buffer.OMsetCurLen(newMsgLen);
-    }
 
     return buffer;
   }
@@ -550,7 +546,6 @@ public class OMStream extends OMRawStream
   {
     long msgLen = 0;              // total number of bytes to read
     int newMsgLen = 0;            // total number of bytes to read
-    int curLen = 0;
 
     // read size of message from stream, header is 4 bytes
     if (OMreadBuffered(PRO_ayHeader, OMStream.OS_HEADER_LEN) == false)
@@ -568,9 +563,6 @@ public class OMStream extends OMRawStream
 
     newMsgLen = (int)msgLen;
 
-    // get offset within buffer; it grows while the message is read
-    curLen = buffer.OMgetCurLen();
-
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
@@ -581,9 +573,6 @@ public class OMStream extends OMRawStream
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessage");
     }
-
-    // message is appended after previous content
-    buffer.OMsetCurLen((curLen+newMsgLen));
 
     return true;
   }
@@ -637,8 +626,6 @@ public class OMStream extends OMRawStream
       throw OMErrors.OMcreate(7, this, "unwrapMessageDirect");
     }
 
-    buffer.OMsetCurLen(newMsgLen);
-
     return buffer;
   }
 
@@ -660,7 +647,6 @@ public class OMStream extends OMRawStream
   {
     long msgLen = 0;              // total number of bytes to read
     int newMsgLen = 0;            // total number of bytes to read
-    int curLen = 0;
 
     // read size of message from stream, header is 4 bytes
     if (OMreadDirect(PRO_ayHeader, OMStream.OS_HEADER_LEN) == false)
@@ -678,9 +664,6 @@ public class OMStream extends OMRawStream
 
     newMsgLen = (int)msgLen;
 
-    // get offset within buffer; it grows while the message is read
-    curLen = buffer.OMgetCurLen();
-
     // update meters
     if (msgLen > PRO_oMeters.OMgetLargestLogicalRcvd())
       PRO_oMeters.OMsetLargestLogicalRcvd(msgLen);
@@ -691,8 +674,6 @@ public class OMStream extends OMRawStream
       // stream ended before the message was complete
       throw OMErrors.OMcreate(7, this, "unwrapMessageDirect");
     }
-
-    buffer.OMsetCurLen(curLen+newMsgLen);
 
     return true;
   }
